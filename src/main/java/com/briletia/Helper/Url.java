@@ -2,7 +2,7 @@ package com.briletia.Helper;
 
 public class Url {
 	 
-    public static String main_Server="http://203.0.113.10/Espi_App/WS_test";
+    public static String main_Server=System.getProperty("briletia.server", "http://203.0.113.10/Espi_App/WS_test");
 
 	/*************************Image url************************/
 	public static String User_image_Url=String.format("%s/user_images/",main_Server);
