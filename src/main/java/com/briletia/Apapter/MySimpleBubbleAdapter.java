@@ -32,7 +32,7 @@ public class MySimpleBubbleAdapter extends BaseAdapter
 
 	@Override
 	public int getCount() {
-		return list_bubble.size();
+		return isStart ? list_bubble.size() + 1 : list_bubble.size();
 	}
 	@Override
 	public Object getItem(int position) 
@@ -53,9 +53,7 @@ public class MySimpleBubbleAdapter extends BaseAdapter
 		ImageView bubbleImage = (ImageView) rowView.findViewById(R.id.imageView2);
 		if(isStart)
 		{
-			// Each label is read from Staticclass.list_bubble shifted by one to make room for row
-			// 0, while the icon check reads list_bubble unshifted. The two lists must line up with
-			// that offset.
+			// Labels and the icon check read the bubbles shifted by one to make room for row 0.
 			if(position==0)
 				textView.setText("All Loops");
 			else
@@ -63,7 +61,7 @@ public class MySimpleBubbleAdapter extends BaseAdapter
 			
 			// The icon is hidden for entries whose city_status is not "0" and whose bubble_id is
 			// zero or below; row 0 never shows it. bubble_id must be an integer string.
-			if(!list_bubble.get(position).city_status.equalsIgnoreCase("0") && Integer.parseInt(list_bubble.get(position).bubble_id)<=0)
+			if(position==0 || !list_bubble.get(position-1).city_status.equalsIgnoreCase("0") && Integer.parseInt(list_bubble.get(position-1).bubble_id)<=0)
 			{
 				bubbleImage.setVisibility(View.GONE);
 				if(position==0)

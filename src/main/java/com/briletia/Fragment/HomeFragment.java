@@ -253,8 +253,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
                         && Math.abs(velocityX) > (SWIPE_THRESHOLD_VELOCITY)) {
                     value = value + 1;
-                    if (Staticclass.list_bubble.size() > value) {
-                        if (Staticclass.list_bubble.size() > (value)) {
+                    if (Staticclass.list_bubble.size() >= value) {
+                        if (Staticclass.list_bubble.size() >= (value)) {
                             mySimplePostAdapter.notifyDataSetChanged();
                             HomeFragment.list_posts.clear();
                             Log.e("gesture right", "Right to Left");
@@ -277,8 +277,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     } else {
                         mySimplePostAdapter.notifyDataSetChanged();
                         HomeFragment.list_posts.clear();
-                        value = Staticclass.list_bubble.size() - 1;
-                        if (Staticclass.list_bubble.size() > value) {
+                        value = Staticclass.list_bubble.size();
+                        if (Staticclass.list_bubble.size() >= value) {
                             Log.e("gesture right", "Right to Left");
                             filter_value = Staticclass.list_bubble
                                     .get(value - 1).bubble_id;
