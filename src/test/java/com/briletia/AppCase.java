@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.briletia.Activity.HomeFragmentActivity;
 import com.briletia.Activity.LoginFragmentActivity;
+import com.briletia.Fragment.HomeFragment;
+import com.briletia.Helper.Location.GPSService;
 import com.briletia.Helper.ServiceHandler;
 import com.briletia.Helper.Url;
 import com.briletia.start.DeviceGeocoder;
@@ -50,7 +53,8 @@ public abstract class AppCase {
     public void device() {
         System.setProperty("briletia.games", "src/test/resources/games.json");
         Host.startBackend();
-        Host.prepareDevice(LAT, LNG, "London", "Trafalgar Square, London");
+        Application app = Host.prepareDevice(LAT, LNG, "London", "Trafalgar Square, London");
+        app.startService(new Intent(app, GPSService.class));
         Host.runStartedServices();
     }
 
@@ -119,7 +123,8 @@ public abstract class AppCase {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent home = shadowOf(login).getNextStartedActivity();
         homeScreen = Robolectric.buildActivity(HomeFragmentActivity.class, home).setup().get();
-        waitFor(() -> top() != null && top().getView() != null);
+        waitFor(() -> top() instanceof HomeFragment && top().getView() != null
+                && HomeFragment.list_post.getAdapter() != null);
         return homeScreen;
     }
 

@@ -74,6 +74,7 @@ public class FindBubbleFragment extends Fragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		act = getActivity();
 		activity = this;
+		googleMaps = null;
 		view = inflater.inflate(R.layout.fragment_find_bubble, container, false);
 		initControls();
 		new getBubbleNearLocation(getActivity()).execute(Constants.User_Latitude + "", Constants.User_Longitude + "");
@@ -322,6 +323,7 @@ public class FindBubbleFragment extends Fragment implements View.OnClickListener
 			Staticclass.list_bubble.remove(pos);
 			mybubbleadapter.notifyDataSetChanged();
 		}
+		set_marker(listt);
 	}
 
 	/**

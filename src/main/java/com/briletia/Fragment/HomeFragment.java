@@ -535,6 +535,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             } else {
                 if (list_posts_temp.size() == 0) {
                     list_post.removeFooterView(footer);
+                    pager_number--;
                 } else {
                     Log.e("old    ", "" + list_posts.size());
                     for (int index = 0; index < list_posts_temp.size(); index++) {
