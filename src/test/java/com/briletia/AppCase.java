@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briletia.Activity.HomeFragmentActivity;
@@ -114,6 +116,11 @@ public abstract class AppCase {
         }
     }
 
+    /** The account's id on the backend, as login.php answers it. */
+    public static String idOf(String name) {
+        return post(Url.login_Url, "email", name + "@example.com", "password", "secret123").optString("id");
+    }
+
     /** Logs in through the login screen and returns the home screen it opens. */
     public static HomeFragmentActivity login(String name) {
         Activity login = Robolectric.buildActivity(LoginFragmentActivity.class).setup().get();
@@ -142,6 +149,19 @@ public abstract class AppCase {
 
     public static String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Picks a row of a list (drawer, filter, notifications) as a tap does. */
+    public static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
+    }
+
+    /** Waits for the alert the app shows after a server call (not the progress spinner before it). */
+    public static AlertDialog awaitedAlert() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The message of the newest alert, which the test then closes. */

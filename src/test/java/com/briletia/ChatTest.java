@@ -104,7 +104,7 @@ public class ChatTest extends AppCase {
     @Test
     public void shareLinkSendsTheSavedLinkAndAsksForAMissingOne() throws Exception {
         String me = register(unique("ivy"));
-        post(Url.edit_social__Url, "user_id", "" + backendId(me), "twitter_link", "@ivy");
+        post(Url.edit_social__Url, "user_id", idOf(me), "twitter_link", "@ivy");
         login(me);
         openChatWith(register(unique("jon")));
         HomeFragmentActivity.btnshare.performClick();
@@ -176,7 +176,7 @@ public class ChatTest extends AppCase {
 
     /** Opens the other user's profile and its chat button, as the app does. */
     static void openChatWith(String other) throws Exception {
-        HomeFragmentActivity.setUserprofile("" + backendId(other));
+        HomeFragmentActivity.setUserprofile(idOf(other));
         waitFor(() -> shown(UserProfile.class) && text(R.id.Username).equals(other));
         view(R.id.btn_chat).performClick();
         waitFor(() -> shown(ChatDetailFragment.class) && chat().getAdapter() != null);
@@ -214,12 +214,8 @@ public class ChatTest extends AppCase {
         shadowOf(homeScreen).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
-    static int backendId(String name) throws Exception {
-        return post(Url.login_Url, "email", name + "@example.com", "password", "secret123").getInt("id");
-    }
-
     static int qbId(String name) throws Exception {
-        return post(Url.User_profile_Url, "user_id", "" + backendId(name)).getJSONObject("userdata").getInt("quickblox_userId");
+        return post(Url.User_profile_Url, "user_id", idOf(name)).getJSONObject("userdata").getInt("quickblox_userId");
     }
 
     /** Logs the QuickBlox chat service in as that user. */

@@ -1,15 +1,12 @@
 package com.briletia;
 
 import static com.briletia.HomeTest.enter;
-import static com.briletia.HomeTest.idOf;
 import static com.briletia.HomeTest.loop;
-import static com.briletia.HomeTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -76,9 +73,7 @@ public class FeedTest extends AppCase {
 
     /** Waits for a message dialog (not the progress one), presses its OK and returns its message. */
     static String nextAlert() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = awaitedAlert();
         String message = "" + shadowOf(dialog).getMessage();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();

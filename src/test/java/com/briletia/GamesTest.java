@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.briletia.LoopsTest.drawer;
-import static com.briletia.LoopsTest.id;
 import static com.briletia.LoopsTest.shownAlert;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +55,9 @@ public class GamesTest extends AppCase {
     @Test
     public void gamesOfMyLoopListDetailCommentWithPhotoAndLike() throws Exception {
         String me = register(unique("gia"));
-        post(Url.Create_bubble_Url, "user_id", id(register(unique("gus"))), "bubble_name", "Market",
+        post(Url.Create_bubble_Url, "user_id", idOf(register(unique("gus"))), "bubble_name", "Market",
                 "bubble_area", "1", "metric_type", "km", "latitude", "" + LAT, "longitude", "" + LNG);
-        post(Url.Join_bubble_Url, "user_id", id(me), "bubble_id", "1");
+        post(Url.Join_bubble_Url, "user_id", idOf(me), "bubble_id", "1");
         login(me);
         drawer(6);
         waitFor(() -> top() instanceof Gamefragment && ((ListView) view(R.id.game_listview)).getAdapter() != null);

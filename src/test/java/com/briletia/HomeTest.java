@@ -41,21 +41,11 @@ public class HomeTest extends AppCase {
     }
 
     /** The id the login service gives the user. */
-    static String idOf(String name) {
-        return post(Url.login_Url, "email", name + "@example.com", "password", "secret123").optString("id");
-    }
-
     /** A loop of 5 km around the device, created for the user as the create-loop screen does. */
     static String loop(String userId, String name) {
         return post(Url.Create_bubble_Url, "user_id", userId, "bubble_name", name, "bubble_description", "test",
                 "bubble_area", "5", "metric_type", "km", "latitude", "" + LAT, "longitude", "" + LNG,
                 "bubble_address", "Trafalgar Square, London").optString("id");
-    }
-
-    /** Picks a row of a list (drawer, filter, notifications) as a tap does. */
-    static void tapRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        settle();
     }
 
     static void back() {

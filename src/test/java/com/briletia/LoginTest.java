@@ -55,13 +55,6 @@ public class LoginTest extends AppCase {
         shown().getView().findViewById(id).performClick();
     }
 
-    /** Waits for the alert the app shows after a server call (not the progress spinner before it). */
-    static AlertDialog awaitedAlert() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

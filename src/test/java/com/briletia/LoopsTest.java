@@ -30,10 +30,6 @@ import java.util.List;
 
 public class LoopsTest extends AppCase {
 
-    static String id(String name) throws Exception {
-        return "" + post(Url.login_Url, "email", name + "@example.com", "password", "secret123").getInt("id");
-    }
-
     /** Another user's device makes a loop of 1 km at the given latitude; returns the loop id. */
     static String loop(String ownerId, String name, double lat) throws Exception {
         return "" + post(Url.Create_bubble_Url, "user_id", ownerId, "bubble_name", name, "bubble_description", "",
@@ -42,8 +38,7 @@ public class LoopsTest extends AppCase {
     }
 
     static void drawer(int position) {
-        ListView drawer = homeScreen.findViewById(R.id.drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0);
+        tapRow(homeScreen.findViewById(R.id.drawer), position);
     }
 
     /** Opens the map screen from the home toolbar and waits for its nearby loops (or "none"). */
@@ -113,7 +108,7 @@ public class LoopsTest extends AppCase {
 
     @Test
     public void findJoinAndLeaveOtherUsersLoopsOnTheMap() throws Exception {
-        String owner = id(register(unique("owen")));
+        String owner = idOf(register(unique("owen")));
         String cafe = unique("Cafe"), park = unique("Park"), zoo = unique("Zoo");
         double parkLat = LAT + 0.001, zooLat = LAT + 0.045;
         loop(owner, cafe, LAT);
@@ -155,10 +150,10 @@ public class LoopsTest extends AppCase {
     @Test
     public void joiningALoopJoinedOnAnotherDeviceSaysAlreadyJoined() throws Exception {
         String pub = unique("Pub"), me = register(unique("max"));
-        String pubId = loop(id(register(unique("oda"))), pub, LAT);
+        String pubId = loop(idOf(register(unique("oda"))), pub, LAT);
         login(me);
         openMap();
-        post(Url.Join_bubble_Url, "user_id", id(me), "bubble_id", pubId); // joined on another device
+        post(Url.Join_bubble_Url, "user_id", idOf(me), "bubble_id", pubId); // joined on another device
         row(pub).findViewById(R.id.btnoption).performClick();
         waitFor(() -> shownAlert("Already joined") != null);
         assertNotNull(row(pub));

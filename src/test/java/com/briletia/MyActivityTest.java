@@ -1,6 +1,5 @@
 package com.briletia;
 
-import static com.briletia.ChatTest.backendId;
 import static com.briletia.ChatTest.row;
 import static com.briletia.ChatTest.rowText;
 import static com.briletia.ChatTest.say;
@@ -29,7 +28,7 @@ public class MyActivityTest extends AppCase {
     @Test
     public void allActivityMergesMyPostsCommentedPostsAndConversationsNewestFirst() throws Exception {
         String me = register(unique("rae")), other = register(unique("sam"));
-        int meId = backendId(me), otherId = backendId(other), loop = loop(meId, otherId);
+        int meId = Integer.parseInt(idOf(me)), otherId = Integer.parseInt(idOf(other)), loop = loop(meId, otherId);
         int mine = newPost(meId, loop, "Bike for sale"), theirs = newPost(otherId, loop, "Who lost a scarf?");
         post(Url.Add_Comment_Url, "user_id", "" + meId, "post_id", "" + theirs, "comment_desc", "Not me");
         post(Url.Add_Comment_Url, "user_id", "" + otherId, "post_id", "" + mine, "comment_desc", "How much?");
@@ -56,7 +55,7 @@ public class MyActivityTest extends AppCase {
     @Test
     public void trashOnMyPostDeletesItAndItsRowGoes() throws Exception {
         String me = register(unique("tia"));
-        int meId = backendId(me), loop = loop(meId);
+        int meId = Integer.parseInt(idOf(me)), loop = loop(meId);
         int sofa = newPost(meId, loop, "Old sofa"), plants = newPost(meId, loop, "Free plants");
         login(me);
         ListView drawer = (ListView) homeScreen.findViewById(R.id.drawer);
@@ -77,7 +76,7 @@ public class MyActivityTest extends AppCase {
         assertEquals(list("All Activity 0", "Conversations 0", "My posts 0", "Commented posts 0"), badges());
 
         String me = register(unique("val")), other = register(unique("wes"));
-        int meId = backendId(me), otherId = backendId(other), loop = loop(meId, otherId);
+        int meId = Integer.parseInt(idOf(me)), otherId = Integer.parseInt(idOf(other)), loop = loop(meId, otherId);
         int mine = newPost(meId, loop, "Lamp");
         long now = System.currentTimeMillis() / 1000;
         say(other, me, "Hi", now);

@@ -1,6 +1,5 @@
 package com.briletia;
 
-import static com.briletia.ChatTest.backendId;
 import static com.briletia.ChatTest.pick;
 import static com.briletia.ChatTest.rowText;
 import static com.briletia.ChatTest.shown;
@@ -80,7 +79,7 @@ public class ProfileTest extends AppCase {
     public void otherUsersProfileReportsAndBlocksThatUser() throws Exception {
         String other = register(unique("quin"));
         login(register(unique("pam")));
-        HomeFragmentActivity.setUserprofile("" + backendId(other));
+        HomeFragmentActivity.setUserprofile(idOf(other));
         waitFor(() -> shown(UserProfile.class) && text(R.id.Username).equals(other));
         assertEquals(List.of(View.INVISIBLE, View.VISIBLE, View.VISIBLE), List.of(view(R.id.btnnameEdit).getVisibility(),
                 view(R.id.btn_chat).getVisibility(), HomeFragmentActivity.btnblock.getVisibility()));

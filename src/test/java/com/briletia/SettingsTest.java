@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.briletia.LoopsTest.drawer;
-import static com.briletia.LoopsTest.id;
 import static com.briletia.LoopsTest.shownAlert;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,15 +36,11 @@ import java.util.List;
 
 public class SettingsTest extends AppCase {
 
-    static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-    }
-
     /** Opens settings from the drawer, then the row at that position. */
     static void setting(int position) {
         drawer(7);
         waitFor(() -> top() instanceof SettingFragment);
-        click((ListView) view(R.id.listView), position);
+        tapRow((ListView) view(R.id.listView), position);
     }
 
     static void back() {
@@ -87,19 +82,19 @@ public class SettingsTest extends AppCase {
         setting(0);
         assertTrue(top() instanceof SocialLinkFragment);
         back();
-        click((ListView) view(R.id.listView), 1);
+        tapRow((ListView) view(R.id.listView), 1);
         waitFor(() -> shownAlert("You have no blocked users") != null);
         assertTrue(top() instanceof BlockedListFragment);
         back();
-        click((ListView) view(R.id.listView), 2);
+        tapRow((ListView) view(R.id.listView), 2);
         assertTrue(top() instanceof PrivacyFragment);
         assertEquals("file:///android_asset/privacy.html", pageUrl());
         back();
-        click((ListView) view(R.id.listView), 3);
+        tapRow((ListView) view(R.id.listView), 3);
         assertTrue(top() instanceof TermCondiitionFragment);
         assertEquals("file:///android_asset/T_C.html", pageUrl());
         back();
-        click((ListView) view(R.id.listView), 4);
+        tapRow((ListView) view(R.id.listView), 4);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("logout", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -122,7 +117,7 @@ public class SettingsTest extends AppCase {
         assertEquals("lin@example.org", prefs().getString("Login_EMAIL", ""));
 
         back();
-        click((ListView) view(R.id.listView), 0);
+        tapRow((ListView) view(R.id.listView), 0);
         assertEquals("facebook.com/lin", text(R.id.txtFB));
         assertEquals("@lin", text(R.id.txtTwitter));
         assertEquals("lin@example.org", text(R.id.txtemail));
@@ -132,8 +127,8 @@ public class SettingsTest extends AppCase {
     @Test
     public void blockedUsersAreListedAndTrashUnblocks() throws Exception {
         String me = register(unique("bea")), bob = register(unique("bob")), cat = register(unique("cat"));
-        post(Url.Blockuser__Url, "block_by", id(me), "block_to", id(bob));
-        post(Url.Blockuser__Url, "block_by", id(me), "block_to", id(cat));
+        post(Url.Blockuser__Url, "block_by", idOf(me), "block_to", idOf(bob));
+        post(Url.Blockuser__Url, "block_by", idOf(me), "block_to", idOf(cat));
         login(me);
         setting(1);
         waitFor(() -> top() instanceof BlockedListFragment && blocked().size() == 2);
@@ -145,7 +140,7 @@ public class SettingsTest extends AppCase {
         assertEquals(list(cat), blocked());
 
         back();
-        click((ListView) view(R.id.listView), 1);
+        tapRow((ListView) view(R.id.listView), 1);
         waitFor(() -> top() instanceof BlockedListFragment && list(cat).equals(blocked()));
     }
 
