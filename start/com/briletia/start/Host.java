@@ -36,8 +36,11 @@ public class Host {
         }
     }
 
-    /** GPS on at the given place, the manifest's permissions granted. */
-    public static Application prepareDevice(double lat, double lng, String city, String address) {
+    /**
+     * GPS on at the given place, the manifest's permissions granted. The geocoder answers as a
+     * device does: the street on line 0, the city on line 1, and the country.
+     */
+    public static Application prepareDevice(double lat, double lng, String city, String address, String country) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -55,6 +58,8 @@ public class Host {
         Address a = new Address(Locale.getDefault());
         a.setLocality(city);
         a.setAddressLine(0, address);
+        a.setAddressLine(1, city);
+        a.setCountryName(country);
         a.setLatitude(lat);
         a.setLongitude(lng);
         DeviceGeocoder.answer.clear();

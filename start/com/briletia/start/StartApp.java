@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Starts the app with Robolectric as its host (see README): MainActivity from the launcher intent
- * on a device at -Dlat/-Dlng (-Dcity, -Daddress), then prints the screen it opens.
+ * on a device at -Dlat/-Dlng (-Dcity, -Daddress, -Dcountry), then prints the screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceGeocoder.class)
@@ -24,7 +24,8 @@ public class StartApp {
         Host.prepareDevice(Double.parseDouble(System.getProperty("lat", "51.5074")),
                 Double.parseDouble(System.getProperty("lng", "-0.1278")),
                 System.getProperty("city", "London"),
-                System.getProperty("address", "Trafalgar Square, London"));
+                System.getProperty("address", "Trafalgar Square"),
+                System.getProperty("country", "United Kingdom"));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(MainActivity.class, launcher).setup();
         Host.idle(3500);

@@ -55,7 +55,7 @@ public abstract class AppCase {
     public void device() {
         System.setProperty("briletia.games", "src/test/resources/games.json");
         Host.startBackend();
-        Application app = Host.prepareDevice(LAT, LNG, "London", "Trafalgar Square, London");
+        Application app = Host.prepareDevice(LAT, LNG, "London", "Trafalgar Square", "United Kingdom");
         app.startService(new Intent(app, GPSService.class));
         Host.runStartedServices();
     }

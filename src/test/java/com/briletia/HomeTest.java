@@ -2,6 +2,7 @@ package com.briletia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -86,7 +87,10 @@ public class HomeTest extends AppCase {
         }
         tapRow(drawer, 5);
         Intent chooser = shadowOf(homeScreen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=com.briletia"));
 
         homeScreen.findViewById(R.id.profile).performClick();
         settle();
@@ -149,7 +153,7 @@ public class HomeTest extends AppCase {
             assertEquals("1", loop(id, "Game loop"));
         }
         JSONObject gameLoop = post(Url.User_Bubble_Url, "user_id", id, "city_name", "").optJSONArray("bubbles").optJSONObject(0);
-        Application app = Host.prepareDevice(gameLoop.optDouble("latitude"), gameLoop.optDouble("longitude"), "London", "In the loop");
+        Application app = Host.prepareDevice(gameLoop.optDouble("latitude"), gameLoop.optDouble("longitude"), "London", "In the loop", "United Kingdom");
         app.startService(new Intent(app, GPSService.class));
         Host.runStartedServices();
         login(name);

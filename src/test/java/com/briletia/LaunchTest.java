@@ -1,7 +1,6 @@
 package com.briletia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,16 +109,15 @@ public class LaunchTest extends AppCase {
         assertEquals(LAT, Constants.User_Latitude, 1e-9);
         assertEquals(LNG, Constants.User_Longitude, 1e-9);
         assertEquals("London", Constants.User_place);
-        assertTrue(Constants.User_Current_Address, Constants.User_Current_Address.contains("London"));
+        assertEquals("Trafalgar Square, London, United Kingdom", Constants.User_Current_Address);
 
-        Host.prepareDevice(48.8566, 2.3522, "Paris", "Rue de Rivoli, Paris");
+        Host.prepareDevice(48.8566, 2.3522, "Paris", "Rue de Rivoli", "France");
         Location paris = locationManager().getLastKnownLocation(LocationManager.GPS_PROVIDER);
         shadowOf(locationManager()).simulateLocation(paris);
         Host.idle(100);
         assertEquals(48.8566, Constants.User_Latitude, 1e-9);
         assertEquals(2.3522, Constants.User_Longitude, 1e-9);
         assertEquals("Paris", Constants.User_place);
-        assertFalse(Constants.User_Current_Address.contains("London"));
-        assertTrue(Constants.User_Current_Address, Constants.User_Current_Address.contains("Paris"));
+        assertEquals("Rue de Rivoli, Paris, France", Constants.User_Current_Address);
     }
 }

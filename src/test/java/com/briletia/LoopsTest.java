@@ -164,6 +164,7 @@ public class LoopsTest extends AppCase {
         login(register(unique("cid")));
         drawer(2);
         waitFor(() -> top() instanceof CreateBubbleFragment && map().getCircles().size() == 1);
+        assertEquals("Trafalgar Square, London, United Kingdom", text(R.id.bubble_location));
         view(R.id.btndone).performClick();
         assertEquals(homeScreen.getString(R.string.txt_bubblename), alertMessage());
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -62,18 +61,6 @@ public class SettingsTest extends AppCase {
             names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.label)).getText().toString());
         }
         return names;
-    }
-
-    @Test
-    public void shareOffersTheStoreLinksInAChooser() {
-        login(register(unique("sam")));
-        drawer(5);
-        Intent chooser = shadowOf(homeScreen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("text/plain", send.getType());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=com.briletia"));
     }
 
     @Test
