@@ -175,6 +175,22 @@ public abstract class AppCase {
         return message;
     }
 
+    /** Runs the steps while the named Url field's web service answers an error page, not JSON. */
+    public static void whileBroken(String urlField, Runnable steps) {
+        try {
+            java.lang.reflect.Field field = Url.class.getField(urlField);
+            Object kept = field.get(null);
+            field.set(null, Url.main_Server + "/no_such_service.php");
+            try {
+                steps.run();
+            } finally {
+                field.set(null, kept);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static List<String> list(String... items) {
         return Arrays.asList(items);
     }
