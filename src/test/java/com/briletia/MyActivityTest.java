@@ -139,4 +139,20 @@ public class MyActivityTest extends AppCase {
     static int newPost(int user, int loop, String text) throws Exception {
         return post(Url.Create_Post_Url, "user_id", "" + user, "bubble_id", "" + loop, "post_description", text).getInt("id");
     }
+
+    @Test
+    public void aFailedDeleteSaysTryAgainAndKeepsThePost() throws Exception {
+        String me = register(unique("ugo"));
+        int meId = Integer.parseInt(idOf(me));
+        newPost(meId, loop(meId), "Spare key");
+        login(me);
+        HomeFragmentActivity.btn_myactivity.performClick();
+        waitFor(() -> shown(MyActivityFragment.class) && posts().getAdapter() != null);
+        whileBroken("Delete_post__Url", () -> {
+            row(posts(), 0).findViewById(R.id.trash).performClick();
+            awaitedAlert();
+        });
+        assertEquals("Please try again.", alertMessage());
+        assertEquals(list("My post|Spare key|0 comment"), rows());
+    }
 }

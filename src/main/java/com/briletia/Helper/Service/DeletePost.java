@@ -58,6 +58,8 @@ public class DeletePost extends AsyncTask<String, String, String> {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return_id = -1;
+			return_string = "Error . Please try again.";
 		}
 		return null;
 	}
