@@ -1,6 +1,7 @@
 package com.briletia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends AppCase {
 
@@ -119,5 +122,18 @@ public class LaunchTest extends AppCase {
         assertEquals(2.3522, Constants.User_Longitude, 1e-9);
         assertEquals("Paris", Constants.User_place);
         assertEquals("Rue de Rivoli, Paris, France", Constants.User_Current_Address);
+    }
+
+    @Test
+    public void aStoredPasswordQuickBloxRefusesClosesTheSpinnerAndSaysLoginError() {
+        String name = register(unique("ivo"));
+        // The session LoginFragment stored, with the password since changed on another device.
+        new PrefManager(RuntimeEnvironment.getApplication());
+        PrefManager.editor.putInt("Login_ID", Integer.parseInt(idOf(name))).putString("Login_NAME", name)
+                .putString("Login_QUICK_ID", "0").putString("Login_TYPE", "simple")
+                .putString("Login_QuickPassword", "oldsecret1").commit();
+        launch();
+        waitFor(() -> "Login error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

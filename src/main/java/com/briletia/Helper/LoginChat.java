@@ -96,6 +96,8 @@ public class LoginChat {
 
             @Override
             public void onError(List<String> errors) {
+                Dialog_Manager.stopProgressDialog();
+                Toast.makeText(con.getApplicationContext(), "Login error", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -127,6 +129,8 @@ public class LoginChat {
 
             @Override
             public void onError(List errors) {
+                Dialog_Manager.stopProgressDialog();
+                Toast.makeText(con.getApplicationContext(), "Login error", Toast.LENGTH_LONG).show();
             }
         });
     }
