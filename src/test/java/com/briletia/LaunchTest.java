@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -19,9 +20,11 @@ import com.briletia.Activity.LoginFragmentActivity;
 import com.briletia.Activity.MainActivity;
 import com.briletia.Fragment.HomeFragment;
 import com.briletia.Helper.Constants;
+import com.briletia.Helper.Location.GPSService;
 import com.briletia.Helper.Url;
 import com.briletia.Helper.util.PrefManager;
 import com.briletia.app.MyApplication;
+import com.briletia.start.DeviceGeocoder;
 import com.briletia.start.Host;
 
 import org.json.JSONObject;
@@ -29,9 +32,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 public class LaunchTest extends AppCase {
 
@@ -135,5 +141,18 @@ public class LaunchTest extends AppCase {
         launch();
         waitFor(() -> "Login error".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aOneLineAddressIsKeptAndAStoppedLocationServiceStopsListening() {
+        Address oneLine = new Address(Locale.getDefault());
+        oneLine.setAddressLine(0, "Trafalgar Square");
+        oneLine.setLocality("London");
+        oneLine.setCountryName("United Kingdom");
+        DeviceGeocoder.answer.set(0, oneLine);
+        ServiceController<GPSService> gps = Robolectric.buildService(GPSService.class).create().startCommand(0, 1);
+        assertEquals("Trafalgar Square, London, United Kingdom", Constants.User_Current_Address);
+        gps.destroy();
+        assertFalse(shadowOf(locationManager()).getRequestLocationUpdateListeners().contains(gps.get()));
     }
 }

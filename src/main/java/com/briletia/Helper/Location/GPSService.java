@@ -145,7 +145,7 @@ public class GPSService extends Service implements LocationListener {
 	    			Address address = addresses.get(0);
 	    			locationAddress = String.format(
 	    					"%s, %s, %s",
-	    					address.getMaxAddressLineIndex() > 0 ? address
+	    					address.getMaxAddressLineIndex() >= 0 ? address
 	    							.getAddressLine(0) : "", 
 	    							address.getLocality(),
 	    							
@@ -258,6 +258,12 @@ public class GPSService extends Service implements LocationListener {
         if (mLocationManager != null) {
             mLocationManager.removeUpdates(GPSService.this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        closeGPS();
+        super.onDestroy();
     }
 
 	@Override
