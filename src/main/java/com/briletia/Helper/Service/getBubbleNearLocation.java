@@ -81,7 +81,6 @@ public class getBubbleNearLocation extends AsyncTask<String, String, String> {
 				b.reg_id = json_obj.getString("reg_id");
 				b.name = json_obj.getString("name");
 				b.email = json_obj.getString("email");
-				b.password = json_obj.getString("password");
 				b.age = json_obj.getString("age");
 				b.user_description = json_obj.getString("user_description");
 				b.user_image = json_obj.getString("user_image");
@@ -115,6 +114,7 @@ public class getBubbleNearLocation extends AsyncTask<String, String, String> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return_id = -1;
 		}
 
 		return null;
@@ -125,7 +125,10 @@ public class getBubbleNearLocation extends AsyncTask<String, String, String> {
 
 		Dialog_Manager.stopProgressDialog();
 
-		if (Staticclass.list_bubble_near.size() == 0) {
+		if (return_id < 0) {
+			FuncationUtil.alert("Please try again.", activity);
+
+		} else if (Staticclass.list_bubble_near.size() == 0) {
 			FuncationUtil.alert("No near loops available", activity);
 
 		} else {
