@@ -8,6 +8,7 @@ import com.briletia.Helper.Constants;
 import com.briletia.Helper.Dialog_Manager;
 import com.briletia.Helper.ServiceHandler;
 import com.briletia.Helper.Url;
+import com.briletia.Helper.util.FuncationUtil;
 import com.briletia.model.Notificationmanager;
 
 import java.util.ArrayList;
@@ -79,6 +80,7 @@ public class getMynotifiaction extends AsyncTask<String, String, String> {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return_id = -1;
 		}
 
 		return null;
@@ -89,7 +91,11 @@ public class getMynotifiaction extends AsyncTask<String, String, String> {
 		Dialog_Manager.stopProgressDialog();
 		Log.e("size ", "" + list_notification.size());
 
-		act.set_notificationData(list_notification);
+		if (return_id < 0) {
+			FuncationUtil.alert("Please try again.", act.getActivity());
+		} else {
+			act.set_notificationData(list_notification);
+		}
 	}
 
 }
