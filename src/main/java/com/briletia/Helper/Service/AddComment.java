@@ -68,6 +68,8 @@ protected String doInBackground(String... arg0) {
 	
 } catch (JSONException e) {
 	e.printStackTrace();
+	return_id = -1;
+	return_string = "Please try again.";
 } 
 	return null;
 }

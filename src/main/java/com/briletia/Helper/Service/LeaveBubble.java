@@ -52,6 +52,8 @@ public class LeaveBubble extends AsyncTask<String, String, String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return_id = -1;
+            return_string = "Please try again.";
         }
 
         return null;

@@ -63,6 +63,8 @@ public class LikeComment extends AsyncTask<String, String, String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return_id = -1;
+            return_string = "Please try again.";
         }
 
         return null;

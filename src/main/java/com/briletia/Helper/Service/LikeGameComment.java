@@ -48,6 +48,8 @@ public class LikeGameComment extends AsyncTask<String, String, String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return_id = -1;
+            return_string = "Please try again.";
         }
 
         return null;
