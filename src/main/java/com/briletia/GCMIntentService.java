@@ -124,15 +124,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		} else if (Type.equals("Around Bubble")) {
 
 			Random r = new Random();
-			// Gives an id from 1 to 999, so two such notifications can share an id and one
-			// replaces the other.
-			int randomId = r.nextInt(999) + 1;
+			// Gives a random positive id, so two such notifications all but never share an id.
+			int randomId = r.nextInt(Integer.MAX_VALUE) + 1;
 
 			generateNotification(context, message, randomId, Type);
 
 		} else {
 			Random r = new Random();
-			int randomId = r.nextInt(999) + 1;
+			int randomId = r.nextInt(Integer.MAX_VALUE) + 1;
 
 			generateNotification(context, message, randomId, Type);
 		}
@@ -197,10 +196,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// random request code so each pending intent stays distinct
 		Random random = new Random();
-		int m = random.nextInt(999) + 1;
+		int m = random.nextInt(Integer.MAX_VALUE) + 1;
 
-		// FLAG_UPDATE_CURRENT replaces extras of any pending intent with the same request code, so
-		// a repeated random code makes an older notification open with the newer type.
+		// FLAG_UPDATE_CURRENT replaces extras of any pending intent with the same request code;
+		// drawn from the whole positive range, a code all but never repeats.
 		PendingIntent intent = PendingIntent.getActivity(context, m,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, title, message, intent);
