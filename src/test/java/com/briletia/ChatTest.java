@@ -8,23 +8,30 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.briletia.Activity.HomeFragmentActivity;
+import com.briletia.Apapter.ChatDetailAdapter;
 import com.briletia.Fragment.ChatDetailFragment;
 import com.briletia.Fragment.ChatFragment;
 import com.briletia.Fragment.UserProfile;
 import com.briletia.Helper.Url;
 import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialog;
+import com.quickblox.content.QBContent;
+import com.quickblox.content.model.QBFile;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.QBEntityCallbackImpl;
 import com.quickblox.core.request.QBPagedRequestBuilder;
@@ -37,11 +44,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -258,5 +267,46 @@ public class ChatTest extends AppCase {
         });
         waitFor(() -> result[0] != null);
         return (T) result[0];
+    }
+
+    @Test
+    public void attachmentRowsShowTheirOwnPictureAndSkipAnUndecodableOne() throws Exception {
+        login(register(unique("ida")));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: bytes that are no image decode to null
+        int a = upload(picture(60)), b = upload(picture(100)), bad = upload(File.createTempFile("notes", ".txt"));
+        File stored = new File(Environment.getExternalStorageDirectory(), "LooprImages");
+        stored.mkdirs();
+        Files.copy(picture(100).toPath(), new File(stored, b + ".jpg").toPath());
+        Files.copy(picture(140).toPath(), new File(stored, a + "5.jpg").toPath()); // another attachment, id a*10+5
+        ChatDetailAdapter adapter = new ChatDetailAdapter(homeScreen, new ArrayList<>(List.of(image(a), image(b), image(bad))));
+        View first = adapter.getView(0, null, null), reused = adapter.getView(0, null, null);
+        adapter.getView(1, reused, null); // scrolled: the row waiting for a's download now shows b
+        adapter.getView(2, null, null); // its download is no picture: nothing to show, no crash
+        settle();
+        assertEquals(List.of(30, 50), List.of(shownWidth(first), shownWidth(reused))); // shown at half size
+    }
+
+    private static int upload(File file) {
+        return ChatTest.<QBFile>await(cb -> QBContent.uploadFileTask(file, true, null, cb)).getId();
+    }
+
+    private static File picture(int size) throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    private static QBChatMessage image(int fileId) {
+        QBChatMessage message = new QBChatMessage();
+        QBAttachment attachment = new QBAttachment("photo");
+        attachment.setId("" + fileId);
+        message.addAttachment(attachment);
+        return message;
+    }
+
+    private static int shownWidth(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.chatimage)).getDrawable()).getBitmap().getWidth();
     }
 }

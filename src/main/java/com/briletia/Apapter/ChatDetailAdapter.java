@@ -134,11 +134,14 @@ public class ChatDetailAdapter extends BaseAdapter {
 
                 }
 
+                // Marks the attachment this row now shows, so a download for a message the row
+                // showed before it was reused is not put into it.
+                holder.chatimage.setTag(file_id);
                 boolean check = false;
                 for (int i = 0; i < imagesList.size(); i++) {
 
-                    // Matches by substring, so id 12 also matches a stored path containing 123.
-                    if (imagesList.get(i).get("imagePath").contains(String.valueOf(file_id))) {
+                    // Matches the whole file name, so id 12 does not match a stored 123.jpg.
+                    if (imagesList.get(i).get("imagePath").endsWith("/" + file_id + ".jpg")) {
                         Log.e("storage  ", "path");
                         set_image(imagesList.get(i).get("imagePath").toString(), holder.chatimage);
                         check = true;
@@ -262,8 +265,9 @@ public class ChatDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Downloads the attachment, writes it to storage, then shows it; onError does nothing, so the
-     * view keeps its old image.
+     * Downloads the attachment, writes it to storage, then shows it if the view still belongs to
+     * that attachment; onError and data that is not an image do nothing, so the view keeps its old
+     * image.
      */
     private void getProfilePic(final int fileID, final ImageView imageView) {
 
@@ -274,12 +278,12 @@ public class ChatDetailAdapter extends BaseAdapter {
                 try {
                     byte[] bytes = streamToByteArray(inputStream);
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-                    // decodeStream gives null for data that is not an image, and compress in
-                    // save_chat_file then throws.
+                    // decodeStream gives null for data that is not an image; that is not saved.
                     Bitmap bmp = BitmapFactory.decodeStream(byteArrayInputStream);
 
 
-                    save_chat_file(bmp, fileID, imageView);
+                    if (bmp != null)
+                        save_chat_file(bmp, fileID, imageView);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -328,20 +332,24 @@ public class ChatDetailAdapter extends BaseAdapter {
             }
 
             long timestamp = System.currentTimeMillis();
-            // The file name is just the attachment id, which the substring match at lookup relies
-            // on. A second save of the same id overwrites the file.
+            // The file name is just the attachment id, which the lookup matches by name. A second
+            // save of the same id overwrites the file.
             String capturepath = direct.getAbsolutePath() + "/" + file_id + ".jpg";
 
             File file = new File(capturepath);
             FileOutputStream fOut = new FileOutputStream(file);
 
 
-            // Written as PNG despite the .jpg name; the quality value 85 has no effect on PNG.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+            try {
+                // Written as PNG despite the .jpg name; the quality value 85 has no effect on PNG.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
 
-            fOut.flush();
-            fOut.close();
-            set_image(capturepath, imageView);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
+            if (imageView.getTag().equals(file_id))
+                set_image(capturepath, imageView);
             // Reloads the list so later rows find this file without downloading it again.
             imagesList = imageManager.getPlayList();
 
