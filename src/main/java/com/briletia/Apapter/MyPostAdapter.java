@@ -233,9 +233,9 @@ public class MyPostAdapter extends BaseAdapter
 
 	/**
 	 * Writes the bitmap to a time-named file under the external "hello" folder, then starts the
-	 * launch intent for the Google Drive package with the file attached. The failure of mkdir is
-	 * ignored, so the write can then throw. Although the file is named .jpg, the data is PNG, and
-	 * PNG ignores the quality value of 85.
+	 * launch intent for the Google Drive package, when installed, with the file attached. The
+	 * failure of mkdir is ignored, so the write can then throw. Although the file is named .jpg, the
+	 * data is PNG, and PNG ignores the quality value of 85.
 	 */
 	public  void save_chat_file(Bitmap image_for_group)
 	{
@@ -254,13 +254,23 @@ public class MyPostAdapter extends BaseAdapter
 
 			File file = new File(capturepath);
 			fOut = new FileOutputStream(file);
-			image_for_group.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-			fOut.flush();
-			fOut.close();
+			try
+			{
+				image_for_group.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+				fOut.flush();
+			}
+			finally
+			{
+				fOut.close();
+			}
 
-			// getLaunchIntentForPackage returns null when that package is not installed, so the
-			// next line then throws NullPointerException.
+			// getLaunchIntentForPackage returns null when that package is not installed; nothing
+			// is started then.
 			Intent share = context.getActivity().getPackageManager().getLaunchIntentForPackage("com.google.android.apps.docs");
+			if (share == null)
+			{
+				return;
+			}
 			share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			share.setType("image/png");
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
