@@ -1,17 +1,20 @@
 package com.briletia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.briletia.Activity.HomeFragmentActivity;
 import com.briletia.Activity.LoginFragmentActivity;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LaunchTest extends AppCase {
 
@@ -119,5 +123,18 @@ public class LaunchTest extends AppCase {
         assertEquals(2.3522, Constants.User_Longitude, 1e-9);
         assertEquals("Paris", Constants.User_place);
         assertEquals("Rue de Rivoli, Paris, France", Constants.User_Current_Address);
+    }
+
+    @Test
+    public void aRefusedStoredFacebookTokenClosesTheSpinnerAndShowsTheError() {
+        new PrefManager(RuntimeEnvironment.getApplication());
+        PrefManager.editor.putInt("Login_ID", 7).putString("Login_QUICK_ID", "7").putString("Login_TYPE", "facebook")
+                .putString("FB_token", "").commit();
+        launch();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        Host.idle(3500);
+        assertFalse("progress dialog left open", spinner.isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("facebook login errors: [Unauthorized]", message.getText().toString());
     }
 }

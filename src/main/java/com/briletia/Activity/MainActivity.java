@@ -101,7 +101,9 @@ public class MainActivity extends Activity {
 
 					@Override
 					public void onError(List<String> errors) {
-
+						Dialog_Manager.stopProgressDialog();
+						AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
+						dialog.setMessage("facebook login errors: " + errors).create().show();
 					}
 				});
 	}
@@ -119,11 +121,14 @@ public class MainActivity extends Activity {
 		final QBUser user = new QBUser();
 		user.setId(userid);
 		try {
-			// Chat login uses the current session token as the password; on failure the password
-			// stays unset.
+			// Chat login uses the current session token as the password; without one the login
+			// stops with that error.
 			user.setPassword(BaseService.getBaseService().getToken());
 		} catch (BaseServiceException e2) {
 			e2.printStackTrace();
+			Dialog_Manager.stopProgressDialog();
+			new AlertDialog.Builder(MainActivity.this).setMessage("chat login errors: " + e2.getMessage()).create().show();
+			return;
 		}
 
 		AppConfig.chatService.login(user, new QBEntityCallbackImpl() {
@@ -156,12 +161,21 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onError(List errors) {
+				Dialog_Manager.stopProgressDialog();
 				AlertDialog.Builder dialog = new AlertDialog.Builder(
-						getParent());
+						MainActivity.this);
 				dialog.setMessage("chat login errors: " + errors).create()
 						.show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (accessTokenTracker != null) {
+			accessTokenTracker.stopTracking();
+		}
 	}
 
 	
