@@ -27,6 +27,7 @@ import com.briletia.Fragment.RegisterFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -200,5 +201,18 @@ public class LoginTest extends AppCase {
         for (Dialog spinner : ShadowDialog.getShownDialogs()) {
             assertFalse("progress dialog left open", spinner.isShowing());
         }
+    }
+
+    @Test
+    public void rotatingKeepsTheRegisterScreenItsInputAndTheWayBack() {
+        ActivityController<LoginFragmentActivity> screen = Robolectric.buildActivity(LoginFragmentActivity.class).setup();
+        loginScreen = screen.get();
+        click(R.id.btnregister);
+        type(R.id.txtusername, "kim");
+        loginScreen = screen.recreate().get();
+        assertEquals(RegisterFragment.class, shown().getClass());
+        assertEquals("kim", ((TextView) shown().getView().findViewById(R.id.txtusername)).getText().toString());
+        loginScreen.findViewById(R.id.btnback).performClick();
+        assertEquals(LoginFragment.class, shown().getClass());
     }
 }

@@ -26,7 +26,7 @@ public class LoginFragmentActivity extends FragmentActivity {
 
 	/**
 	 * Static so the static navigation methods can reach them; they point at the latest activity
-	 * instance set in onCreate.
+	 * instance set in onCreate, until that instance is destroyed.
 	 */
 	static FragmentManager fm;
 	static FragmentTransaction ft;
@@ -49,11 +49,31 @@ public class LoginFragmentActivity extends FragmentActivity {
 		setContentView(R.layout.activity_login_fragment);
 
 		act = this;
-		// Starts each new activity with an empty history so the login fragment is the only entry.
-		fragmentList.clear();
+		// Starts each new activity with an empty history so the login fragment is the only entry. A
+		// recreated one (rotation) keeps its history and the screen restored with it; with no
+		// history left it starts at the login fragment again.
+		if (savedInstanceState == null) {
+			fragmentList.clear();
+		}
 		btnback = (ImageButton) findViewById(R.id.btnback);
-		setLogin();
+		if (fragmentList.isEmpty()) {
+			setLogin();
+		} else {
+			checkForBackButton();
+		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A newer instance may already have taken these over; only this activity's own are dropped.
+		if (act == this) {
+			act = null;
+			fm = null;
+			ft = null;
+			btnback = null;
+		}
 	}
 
 	/**
