@@ -152,7 +152,7 @@ public class HomeFragmentActivity extends ActionBarActivity implements View.OnCl
     /**
      * Loads up to 100 chat dialogs, then the users in them, stores those users on the application,
      * sums the unread counts, and only then shows home. The home screen therefore first appears
-     * only after both requests succeed.
+     * only after both requests end; when either fails, it appears under the error alert.
      */
     public void getDialog() {
         Dialog_Manager.startProgressDialog(act);
@@ -191,18 +191,22 @@ public class HomeFragmentActivity extends ActionBarActivity implements View.OnCl
 
                     @Override
                     public void onError(List<String> errors) {
-                        // On either error the progress dialog is not stopped and setHome is never
-                        // called, so no screen is attached in that case.
+                        // On either error the progress dialog is stopped and home is still shown,
+                        // so a screen is attached in that case too.
+                        Dialog_Manager.stopProgressDialog();
                         AlertDialog.Builder dialog = new AlertDialog.Builder(HomeFragmentActivity.this);
                         dialog.setMessage("get occupants errors: " + errors).create().show();
+                        setHome();
                     }
                 });
             }
 
             @Override
             public void onError(List<String> errors) {
+                Dialog_Manager.stopProgressDialog();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(HomeFragmentActivity.this);
                 dialog.setMessage("get dialogs errors: " + errors).create().show();
+                setHome();
             }
         });
     }
@@ -769,6 +773,9 @@ public class HomeFragmentActivity extends ActionBarActivity implements View.OnCl
             btnUpdate.setVisibility(View.GONE);
             btnshare.setVisibility(View.GONE);
             btncamrea.setVisibility(View.GONE);
+            // Also on returning to a profile: block is hidden on your own and shown for anyone else.
+            btnblock.setVisibility(fragmentList.get(fragmentList.size() - 1).fragment.getArguments()
+                    .getString("user_id").equals("" + Constants.User_id) ? View.GONE : View.VISIBLE);
         } else if (fragmentList.get(fragmentList.size() - 1).fragmentName.equalsIgnoreCase(TAG_SET_FIND_BUBBLE)) {
             btnMap.setVisibility(View.GONE);
             btn_myactivity.setVisibility(View.GONE);
