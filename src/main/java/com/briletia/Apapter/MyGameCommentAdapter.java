@@ -24,13 +24,13 @@ import java.text.ParseException;
 import java.util.List;
 
 /**
- * Comment list for a game. The list, the fragment and the holder are static, so a new adapter
- * replaces what every existing instance reads.
+ * Comment list for a game. Each adapter keeps its own list, fragment and holder, so a new adapter
+ * does not change what an existing one's rows read.
  */
 public class MyGameCommentAdapter extends BaseAdapter{
-	static List<Gamecommentmanager> list_post;
-	static GameDetailfragment context;
-	private static ViewHolder holder;
+	List<Gamecommentmanager> list_post;
+	GameDetailfragment context;
+	private ViewHolder holder;
 	public MyGameCommentAdapter(GameDetailfragment c,List<Gamecommentmanager> list) {
 		context = c;
     	list_post=list;
