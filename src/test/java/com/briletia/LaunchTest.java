@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.briletia.Activity.HomeFragmentActivity;
 import com.briletia.Activity.LoginFragmentActivity;
@@ -154,5 +156,18 @@ public class LaunchTest extends AppCase {
         assertEquals("Trafalgar Square, London, United Kingdom", Constants.User_Current_Address);
         gps.destroy();
         assertFalse(shadowOf(locationManager()).getRequestLocationUpdateListeners().contains(gps.get()));
+    }
+
+    @Test
+    public void aRefusedStoredFacebookTokenClosesTheSpinnerAndShowsTheError() {
+        new PrefManager(RuntimeEnvironment.getApplication());
+        PrefManager.editor.putInt("Login_ID", 7).putString("Login_QUICK_ID", "7").putString("Login_TYPE", "facebook")
+                .putString("FB_token", "").commit();
+        launch();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        Host.idle(3500);
+        assertFalse("progress dialog left open", spinner.isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("facebook login errors: [Unauthorized]", message.getText().toString());
     }
 }
