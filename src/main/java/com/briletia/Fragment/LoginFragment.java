@@ -249,6 +249,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 								alert();
 							} catch (ParseException e) {
 								e.printStackTrace();
+								alert();
 							}
 						}
 					});
@@ -316,6 +317,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onError(List<String> errors) {
+						alert();
 					}
 				});
 	}
@@ -361,6 +363,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(List errors) {
+				Dialog_Manager.stopProgressDialog();
 				android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
 				dialog.setMessage("chat login errors: " + errors).create().show();
 			}
@@ -477,9 +480,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 					getLoginData(jsonresponce);
 				} catch (NullPointerException e) {
 				}
+				if (return_id >= 0 && loginDetail.isEmpty()) {
+					return_id = -1;
+					return_string = "Please try again.";
+				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return_id = -1;
+				return_string = "Please try again.";
 			}
 
 			return null;
@@ -561,9 +570,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				} catch (NullPointerException e) {
 
 				}
+				if (return_id >= 0 && loginDetail.isEmpty()) {
+					return_id = -1;
+					return_string = "Please try again.";
+				}
 
 			} catch (JSONException e) {
-
+				return_id = -1;
+				return_string = "Please try again.";
 			}
 
 			return null;
@@ -574,6 +588,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 			if (return_id < 0) {
 				FuncationUtil.alert(return_string, getActivity());
+				Dialog_Manager.stopProgressDialog();
 			} else {
 				set_value_pref(loginDetail);
 
