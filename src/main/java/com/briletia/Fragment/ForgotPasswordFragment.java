@@ -98,8 +98,8 @@ public class ForgotPasswordFragment extends Fragment implements OnClickListener
 
 		String return_string;
 		/**
-		 * Stays 0 when parsing fails, so onPostExecute takes the success branch on a bad or
-		 * missing response.
+		 * Set to -1 when parsing fails, so onPostExecute shows a bad or missing response as a
+		 * failure.
 		 */
 		int return_id=0;
 		@Override
@@ -121,7 +121,7 @@ public class ForgotPasswordFragment extends Fragment implements OnClickListener
 				String jsonStr = sh.makeServiceCall(Url.login_Url, 2, params);
 				Log.e("Response: Login   ", "> " + jsonStr);
 				// The reply must hold a "response" object with "id" and "message"; any missing key
-				// ends the parse with both fields unchanged.
+				// ends the parse as a failure.
 				JSONObject jsonresponce=(new JSONObject(jsonStr)).getJSONObject("response");
 				return_id=jsonresponce.getInt("id");
 				return_string=jsonresponce.getString("message");
@@ -131,6 +131,8 @@ public class ForgotPasswordFragment extends Fragment implements OnClickListener
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				return_id=-1;
+				return_string="Please try again.";
 			}
 			return null;
 		}
