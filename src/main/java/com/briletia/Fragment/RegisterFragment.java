@@ -325,6 +325,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return_id = -1;
 			}
 			return null;
 		}
@@ -334,8 +335,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 
 			Dialog_Manager.stopProgressDialog();
-			// A negative id means the server refused the sign-up. A parse failure leaves return_id
-			// at 0, which counts as success.
+			// A negative id means the server refused the sign-up. A parse failure sets return_id
+			// to -1, so it counts as a failure too.
 			if (return_id < 0) {
 				FuncationUtil.alert(getString(R.string.registerfaild),
 						getActivity());
