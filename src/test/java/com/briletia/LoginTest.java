@@ -201,4 +201,32 @@ public class LoginTest extends AppCase {
             assertFalse("progress dialog left open", spinner.isShowing());
         }
     }
+
+    @Test
+    public void anErrorPageInsteadOfTheServersReplyIsShownAsAFailure() {
+        String name = register(unique("hal"));
+        whileBroken("login_Url", () -> {
+            type(R.id.txtEmail, name + "@example.com");
+            type(R.id.txtPassword, "secret123");
+            click(R.id.btnLogin);
+            awaitedAlert();
+            assertEquals("Please try again.", alertMessage());
+            assertNull(shadowOf(loginScreen).getNextStartedActivity());
+            click(R.id.btnforgetpass);
+            type(R.id.txtEmail, name + "@example.com");
+            click(R.id.btnSendpassword);
+            awaitedAlert();
+            assertEquals("Please try again.", alertMessage());
+        });
+        loginScreen.findViewById(R.id.btnback).performClick();
+        click(R.id.btnregister);
+        String other = unique("ida");
+        fillRegistration(other, other + "@example.com", "secret123", "secret123");
+        pickBirthday(25);
+        click(R.id.btnregister);
+        whileBroken("register_Url", () -> {
+            press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(string(R.string.registerfaild), shadowOf(awaitedAlert()).getMessage().toString());
+        });
+    }
 }
