@@ -8,10 +8,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import com.quickblox.users.model.QBUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,5 +143,42 @@ public class ProfileTest extends AppCase {
         List<Integer> id = List.of(((MyApplication) homeScreen.getApplication()).getCurrentUser().getId());
         ArrayList<QBUser> users = ChatTest.await(cb -> QBUsers.getUsersByIDs(id, new QBPagedRequestBuilder(), cb));
         return users.get(0);
+    }
+
+    @Test
+    public void profileThatFailsToLoadOrSaveSaysSoAndKeepsRunning() {
+        String me = register(unique("rae"));
+        login(me);
+        whileBroken("User_profile_Url", () -> {
+            homeScreen.findViewById(R.id.profile).performClick();
+            awaitedAlert();
+            assertEquals("Please try again.", alertMessage());
+        });
+        view(R.id.postUserImg).performClick(); // nothing loaded: nothing to zoom
+        openOwnProfile();
+        whileBroken("Edit_profile_Url", () -> {
+            edit(R.id.btneditDesc, "Sails");
+            awaitedAlert();
+            assertEquals("Please try again.", alertMessage());
+        });
+        view(R.id.postUserImg).performClick();
+        assertEquals(me, text(R.id.Username));
+    }
+
+    @Test
+    public void aPhotoTheCameraDidNotSaveEndsInAnErrorNotAnEndlessSpinner() {
+        login(register(unique("sal")));
+        openOwnProfile();
+        view(R.id.postUserImg).performClick();
+        HomeFragmentActivity.btnblock.performClick();
+        confirm(ShadowAlertDialog.getLatestAlertDialog()); // "Change"
+        pick(0); // Take Photo; the camera returns without writing the file
+        ShadowActivity.IntentForResult started = shadowOf(homeScreen).getNextStartedActivityForResult();
+        shadowOf(homeScreen).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        awaitedAlert();
+        assertTrue(alertMessage().contains("FileNotFoundException"));
+        for (Dialog spinner : ShadowDialog.getShownDialogs()) {
+            assertTrue("progress dialog left open", !(spinner instanceof ProgressDialog) || !spinner.isShowing());
+        }
     }
 }

@@ -148,6 +148,9 @@ public class UserProfile extends Fragment implements View.OnClickListener {
         user_Profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                if (userDetail.isEmpty()) {
+                    return;
+                }
                 HomeFragmentActivity.btnblock.setVisibility(View.VISIBLE);
                 HomeFragmentActivity.btnblock.setTag("Change image");
                 FuncationUtil.zoomImage(user_Profile, (Url.User_image_Url + userDetail.get(0).user_image), expanded_image, view);
@@ -261,6 +264,9 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                 alert(getActivity(), "Change description",txt_desc, "user_description");
                 break;
             case R.id.btn_chat:
+                if (userDetail.isEmpty()) {
+                    break;
+                }
                 Dialog_Manager.startProgressDialog(act);
                 createdialog(Integer.parseInt(userDetail.get(0).quickblox_userId));
 
@@ -280,10 +286,15 @@ public class UserProfile extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(List<String> errors) {
+                Dialog_Manager.stopProgressDialog();
+                FuncationUtil.alert(""+errors.toString()+"",getActivity());
             }
         });
     }
     public static void block(){
+        if (userDetail.isEmpty()) {
+            return;
+        }
         final CharSequence[] options = {"Report " + userDetail.get(0).name, "Block "+ userDetail.get(0).name,"Cancel"};
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(act);
         builder.setItems(options, new DialogInterface.OnClickListener() {
@@ -570,6 +581,12 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                 });
                 new UpdateProfile(false).execute(user_id, capturepath, "user_image");
             }
+
+            @Override
+            public void onError(List<String> errors) {
+                Dialog_Manager.stopProgressDialog();
+                FuncationUtil.alert(""+errors.toString()+"",getActivity());
+            }
         });
     }
 
@@ -609,6 +626,10 @@ public class UserProfile extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             Dialog_Manager.stopProgressDialog();
+            if (userDetail.isEmpty()) {
+                FuncationUtil.alert("Please try again.",getActivity());
+                return;
+            }
             Log.e("User image ", userDetail.get(0).user_image);
             if (!userDetail.get(0).user_image.equalsIgnoreCase("")) {
                 ImageLoader.getInstance().displayImage(Url.User_image_Url + userDetail.get(0).user_image, user_Profile);
@@ -669,6 +690,8 @@ public class UserProfile extends Fragment implements View.OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return_id = -1;
+                return_string = "Please try again.";
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
