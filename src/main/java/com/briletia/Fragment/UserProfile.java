@@ -355,7 +355,9 @@ public class UserProfile extends Fragment implements View.OnClickListener {
         option.inSampleSize = 2;
         Bitmap bmp = BitmapFactory.decodeFile(path, option);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        if (bmp != null) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        }
         byte[] data = bos.toByteArray();
         return data;
     }
@@ -487,9 +489,12 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     try {
                         InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                            inputStream.close();
+                        }
                         capturepath = mFileTemp.getAbsolutePath();
                         user_Profile.setImageBitmap(decodeFile(mFileTemp));
                         Log.e("path g   ", capturepath);
@@ -508,9 +513,12 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     try {
                         InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                            inputStream.close();
+                        }
                         final int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         getActivity().getContentResolver().takePersistableUriPermission((data.getData()), takeFlags);
                         capturepath = mFileTemp.getAbsolutePath();
@@ -542,6 +550,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
             o.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
             int scale = 2;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
             while (true) {
@@ -557,8 +566,9 @@ public class UserProfile extends Fragment implements View.OnClickListener {
             o2.inSampleSize = scale;
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, o2);
+            fis.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return b;
     }
@@ -613,7 +623,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                 params.add(new BasicNameValuePair("user_id", arg0[0]));
                 String jsonStr = sh.makeServiceCall(Url.User_profile_Url, 2, params);
                 Log.e("Response: User profile  params ", "> " + params);
-                Log.e("Response: User profile   ", "> " + jsonStr);
+                Log.e("Response: User profile   ", "> " + jsonStr.length());
                 JSONObject jObj = new JSONObject(jsonStr);
                 JSONObject jsonresponce = jObj.getJSONObject("response");
                 getLoginData(jsonresponce);
@@ -668,7 +678,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     reqEntity.addPart("user_id", new StringBody(arg0[0]));
                     reqEntity.addPart("user_image", new ByteArrayBody(setConvetStringtoByte(arg0[1]), "image/jpeg", "photo.jpeg"));
                     String jsonStr = sh.makeServiceCall(Url.Edit_profile_Url, 2, reqEntity);
-                    Log.e("Response: User profile   ", "> " + jsonStr);
+                    Log.e("Response: User profile   ", "> " + jsonStr.length());
                     JSONObject jObj = new JSONObject(jsonStr);
                     JSONObject jsonresponce = jObj.getJSONObject("response");
                     return_id = jsonresponce.getInt("id");
@@ -680,7 +690,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     params.add(new BasicNameValuePair("user_id", arg0[0]));
                     params.add(new BasicNameValuePair(arg0[2], arg0[1]));
                     String jsonStr = sh.makeServiceCall(Url.Edit_profile_Url, 2, params);
-                    Log.e("Response: User profile   ", "> " + jsonStr);
+                    Log.e("Response: User profile   ", "> " + jsonStr.length());
                     JSONObject jObj = new JSONObject(jsonStr);
                     JSONObject jsonresponce = jObj.getJSONObject("response");
                     return_id = jsonresponce.getInt("id");
