@@ -65,14 +65,16 @@ public class BlockedListFragment extends Fragment {
 
     public void set_Block_User(int position, String msg) {
 
-        FuncationUtil.alert(msg, act);
-        li.remove(position);
-        adp.notifyDataSetChanged();
+        FuncationUtil.alert(msg.length() > 0 ? msg : "Please try again.", act);
+        if (msg.length() > 0) {
+            li.remove(position);
+            adp.notifyDataSetChanged();
+        }
     }
 
     /**
      * Sends one block request for the user at list position pos. The row at pos is removed in
-     * onPostExecute whether or not the request succeeded.
+     * onPostExecute once the server has answered with a message.
      */
     class BlockUser extends AsyncTask<String, String, String> {
 
@@ -99,8 +101,8 @@ public class BlockedListFragment extends Fragment {
                 String jsonStr = sh.makeServiceCall(Url.Blockuser__Url, 2, nameValuePairs);
                 Log.e("Response: Block User   ", "> " + jsonStr);
 
-                // Any failure here leaves msg empty. onPostExecute still removes the row and shows
-                // the empty message.
+                // Any failure here leaves msg empty. onPostExecute then keeps the row and asks to
+                // try again.
                 JSONObject json_res = new JSONObject(jsonStr).getJSONObject("response");
                 msg = json_res.getString("message");
 
@@ -116,9 +118,11 @@ public class BlockedListFragment extends Fragment {
             // The position was taken when the task started, so the list must not change in
             // between, or a different row is removed.
             Dialog_Manager.stopProgressDialog();
-            li.remove(pos);
-            adp.notifyDataSetChanged();
-            FuncationUtil.alert(msg, act);
+            if (msg.length() > 0) {
+                li.remove(pos);
+                adp.notifyDataSetChanged();
+            }
+            FuncationUtil.alert(msg.length() > 0 ? msg : "Please try again.", act);
         }
     }
 
@@ -144,9 +148,8 @@ public class BlockedListFragment extends Fragment {
                 Log.e("Response: Block List   ", "> " + jsonStr);
 
                 JSONArray json_arr = new JSONObject(jsonStr).getJSONArray("response");
-                // li is replaced only after the response parses as an object holding a "response"
-                // array. On an earlier failure it keeps its previous value, which is null on first
-                // load.
+                // li gets a new list only once the response parses as an object holding a
+                // "response" array; any failure sets it to null.
                 li = new ArrayList<LoginManager>();
                 if (json_arr.length() > 0) {
                     for (int i = 0; i < json_arr.length(); i++) {
@@ -161,6 +164,7 @@ public class BlockedListFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                li = null;
             }
             return null;
         }
@@ -169,12 +173,12 @@ public class BlockedListFragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Dialog_Manager.stopProgressDialog();
-            // A null list (failed load) and an empty list both show the same no-users alert.
+            // A null list (failed load) asks to try again; an empty list shows the no-users alert.
             if (li != null && li.size() > 0) {
                 adp = new BlockedListAdapter(BlockedListFragment.this, li);
                 list.setAdapter(adp);
             } else {
-                FuncationUtil.alert("You have no blocked users", act);
+                FuncationUtil.alert(li == null ? "Please try again." : "You have no blocked users", act);
             }
         }
     }
