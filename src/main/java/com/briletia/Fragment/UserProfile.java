@@ -148,6 +148,9 @@ public class UserProfile extends Fragment implements View.OnClickListener {
         user_Profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                if (userDetail.isEmpty()) {
+                    return;
+                }
                 HomeFragmentActivity.btnblock.setVisibility(View.VISIBLE);
                 HomeFragmentActivity.btnblock.setTag("Change image");
                 FuncationUtil.zoomImage(user_Profile, (Url.User_image_Url + userDetail.get(0).user_image), expanded_image, view);
@@ -261,6 +264,9 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                 alert(getActivity(), "Change description",txt_desc, "user_description");
                 break;
             case R.id.btn_chat:
+                if (userDetail.isEmpty()) {
+                    break;
+                }
                 Dialog_Manager.startProgressDialog(act);
                 createdialog(Integer.parseInt(userDetail.get(0).quickblox_userId));
 
@@ -280,10 +286,15 @@ public class UserProfile extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(List<String> errors) {
+                Dialog_Manager.stopProgressDialog();
+                FuncationUtil.alert(""+errors.toString()+"",getActivity());
             }
         });
     }
     public static void block(){
+        if (userDetail.isEmpty()) {
+            return;
+        }
         final CharSequence[] options = {"Report " + userDetail.get(0).name, "Block "+ userDetail.get(0).name,"Cancel"};
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(act);
         builder.setItems(options, new DialogInterface.OnClickListener() {
@@ -344,7 +355,9 @@ public class UserProfile extends Fragment implements View.OnClickListener {
         option.inSampleSize = 2;
         Bitmap bmp = BitmapFactory.decodeFile(path, option);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        if (bmp != null) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        }
         byte[] data = bos.toByteArray();
         return data;
     }
@@ -476,9 +489,12 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     try {
                         InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                            inputStream.close();
+                        }
                         capturepath = mFileTemp.getAbsolutePath();
                         user_Profile.setImageBitmap(decodeFile(mFileTemp));
                         Log.e("path g   ", capturepath);
@@ -497,9 +513,12 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     try {
                         InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try {
+                            copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                            inputStream.close();
+                        }
                         final int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         getActivity().getContentResolver().takePersistableUriPermission((data.getData()), takeFlags);
                         capturepath = mFileTemp.getAbsolutePath();
@@ -531,6 +550,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
             o.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
             int scale = 2;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
             while (true) {
@@ -546,8 +566,9 @@ public class UserProfile extends Fragment implements View.OnClickListener {
             o2.inSampleSize = scale;
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, o2);
+            fis.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return b;
     }
@@ -569,6 +590,12 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     }
                 });
                 new UpdateProfile(false).execute(user_id, capturepath, "user_image");
+            }
+
+            @Override
+            public void onError(List<String> errors) {
+                Dialog_Manager.stopProgressDialog();
+                FuncationUtil.alert(""+errors.toString()+"",getActivity());
             }
         });
     }
@@ -596,7 +623,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                 params.add(new BasicNameValuePair("user_id", arg0[0]));
                 String jsonStr = sh.makeServiceCall(Url.User_profile_Url, 2, params);
                 Log.e("Response: User profile  params ", "> " + params);
-                Log.e("Response: User profile   ", "> " + jsonStr);
+                Log.e("Response: User profile   ", "> " + jsonStr.length());
                 JSONObject jObj = new JSONObject(jsonStr);
                 JSONObject jsonresponce = jObj.getJSONObject("response");
                 getLoginData(jsonresponce);
@@ -609,6 +636,10 @@ public class UserProfile extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             Dialog_Manager.stopProgressDialog();
+            if (userDetail.isEmpty()) {
+                FuncationUtil.alert("Please try again.",getActivity());
+                return;
+            }
             Log.e("User image ", userDetail.get(0).user_image);
             if (!userDetail.get(0).user_image.equalsIgnoreCase("")) {
                 ImageLoader.getInstance().displayImage(Url.User_image_Url + userDetail.get(0).user_image, user_Profile);
@@ -647,7 +678,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     reqEntity.addPart("user_id", new StringBody(arg0[0]));
                     reqEntity.addPart("user_image", new ByteArrayBody(setConvetStringtoByte(arg0[1]), "image/jpeg", "photo.jpeg"));
                     String jsonStr = sh.makeServiceCall(Url.Edit_profile_Url, 2, reqEntity);
-                    Log.e("Response: User profile   ", "> " + jsonStr);
+                    Log.e("Response: User profile   ", "> " + jsonStr.length());
                     JSONObject jObj = new JSONObject(jsonStr);
                     JSONObject jsonresponce = jObj.getJSONObject("response");
                     return_id = jsonresponce.getInt("id");
@@ -659,7 +690,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     params.add(new BasicNameValuePair("user_id", arg0[0]));
                     params.add(new BasicNameValuePair(arg0[2], arg0[1]));
                     String jsonStr = sh.makeServiceCall(Url.Edit_profile_Url, 2, params);
-                    Log.e("Response: User profile   ", "> " + jsonStr);
+                    Log.e("Response: User profile   ", "> " + jsonStr.length());
                     JSONObject jObj = new JSONObject(jsonStr);
                     JSONObject jsonresponce = jObj.getJSONObject("response");
                     return_id = jsonresponce.getInt("id");
@@ -669,6 +700,8 @@ public class UserProfile extends Fragment implements View.OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return_id = -1;
+                return_string = "Please try again.";
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
