@@ -190,4 +190,21 @@ public class LoopsTest extends AppCase {
         waitFor(() -> row(name) != null);
         assertEquals("Own", button(row(name)));
     }
+
+    @Test
+    public void createLoopKeepsItsRangeOnAnEmptyOneAndReportsAFailedCreate() {
+        login(register(unique("ned")));
+        drawer(2);
+        waitFor(() -> top() instanceof CreateBubbleFragment && map().getCircles().size() == 1);
+        view(R.id.bubble_distance).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // range left empty
+        assertEquals("15", text(R.id.bubble_distance));
+        assertEquals(15, map().getCircles().get(0).getRadius(), 0);
+        ((TextView) view(R.id.bubble_name)).setText(unique("Choir"));
+        whileBroken("Create_bubble_Url", () -> {
+            view(R.id.btndone).performClick();
+            waitFor(() -> shownAlert("Please try again.") != null || shownAlert("Loop created successfully") != null);
+        });
+        assertNotNull(shownAlert("Please try again."));
+    }
 }

@@ -183,10 +183,13 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 		builder.setCancelable(false).setPositiveButton("Done", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				// The field is updated before parsing, so text that is not a whole number still
-				// shows in the field while parseInt throws.
-				bubble_distance.setText(editText.getText().toString());
-				set_radius(Integer.parseInt(editText.getText().toString()), bubble_distance_option.getText().toString());
+				// The field is updated only after parsing, so text that is not a whole number
+				// (or none) is ignored and the field keeps the last range.
+				try {
+					set_radius(Integer.parseInt(editText.getText().toString()), bubble_distance_option.getText().toString());
+					bubble_distance.setText(editText.getText().toString());
+				} catch (NumberFormatException e) {
+				}
 			}
 		});
 
@@ -214,7 +217,7 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 
 		String return_string;
 		/**
-		 * Stays 0 if the call or parsing fails, which onPostExecute treats as success.
+		 * Set to -1 if the call or parsing fails, so onPostExecute shows it as a failure.
 		 */
 		int return_id;
 
@@ -247,15 +250,16 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 				// 2 = POST request
 				String jsonStr = sh.makeServiceCall(Url.Create_bubble_Url, 2, params);
 				Log.e("Create bubble", "> " + jsonStr);
-				// Only JSONException is caught; on it return_id and return_string keep their
-				// defaults.
+				// Only JSONException is caught; on it return_id becomes -1 and return_string
+				// asks the user to try again.
 				JSONObject jsonobject = new JSONObject(jsonStr);
 				JSONObject jsonresponce = jsonobject.getJSONObject("response");
 				return_id = jsonresponce.getInt("id");
 				return_string = jsonresponce.getString("message");
 			} catch (JSONException e) {
 				e.printStackTrace();
-
+				return_id = -1;
+				return_string = "Please try again.";
 			}
 			return null;
 		}
