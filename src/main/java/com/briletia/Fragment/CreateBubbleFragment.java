@@ -98,6 +98,7 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 			googleMaps = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (googleMaps == null) {
 				FuncationUtil.showToast(act, "Sorry! unable to create maps");
+				return;
 			}
 		}
 
@@ -125,9 +126,12 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * Any option other than "m" is treated as kilometres, so 2 with "km" gives a 2000 m circle.
-	 * Needs initializeMap to have run first, since mCircle is set there.
+	 * Does nothing until initializeMap has drawn the circle, since mCircle is set there.
 	 */
 	public void set_radius(int distance, String option) {
+		if (mCircle == null) {
+			return;
+		}
 		if (option.equalsIgnoreCase("m")) {
 			mCircle.setRadius(distance);
 		} else {

@@ -100,7 +100,7 @@ public class FindBubbleFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Shows the user's own bubbles and replaces all map markers with theirs; needs googleMaps and
+	 * Shows the user's own bubbles and replaces all map markers with theirs; needs
 	 * list_tags_bubbles already set.
 	 */
 	public static void bind_bubbleAdapter() {
@@ -154,6 +154,7 @@ public class FindBubbleFragment extends Fragment implements View.OnClickListener
 			googleMaps = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (googleMaps == null) {
 				FuncationUtil.showToast(act, "Sorry! unable to create maps");
+				return;
 			}
 		}
 
@@ -340,10 +341,13 @@ public class FindBubbleFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * Clears every marker first so titles always match the current list positions; latitude and
-	 * longitude must parse as doubles.
+	 * longitude must parse as doubles. Without a map only the list is kept.
 	 */
 	public static void set_marker(List<BubbleManager> list) {
 		listt = list;
+		if (googleMaps == null) {
+			return;
+		}
 		googleMaps.clear();
 		for (int i = 0; i < list.size(); i++) {
 			double latitude = Double.parseDouble(list.get(i).latitude);
