@@ -36,6 +36,7 @@ import com.quickblox.users.model.QBUser;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -258,5 +259,22 @@ public class ChatTest extends AppCase {
         });
         waitFor(() -> result[0] != null);
         return (T) result[0];
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture, no bitmap
+    public void aCameraThatSavesNoPictureSendsNothing() throws Exception {
+        login(register(unique("ida")));
+        openChatWith(register(unique("jay")));
+        HomeFragmentActivity.btncamrea.performClick();
+        choosePhotoFromGallery();
+        waitFor(() -> chat().getCount() == 1);
+        HomeFragmentActivity.btncamrea.performClick();
+        pick(0); // Take Photo: the camera answers OK but has saved no picture
+        ShadowActivity.IntentForResult started = shadowOf(homeScreen).getNextStartedActivityForResult();
+        shadowOf(homeScreen).receiveResult(started.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(1, chat().getCount());
+        assertEquals(1, history().size());
     }
 }

@@ -411,6 +411,8 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
             }
             intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent_photo.putExtra("return-data", true);
+            // An earlier picture is removed first, so a camera that saves none sends nothing.
+            mFileTemp.delete();
             startActivityForResult(intent_photo, 2);
         } catch (ActivityNotFoundException e) { }
     }
@@ -447,10 +449,10 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
                 capturepath = mFileTemp.getAbsolutePath();
                 Log.e("path g   " ,capturepath);
                 // The image is recompressed in place before upload, so addAttachment sends the
-                // smaller JPEG and not the original.
-                setConvetStringtoByte(capturepath);
-
-                addAttachment(mFileTemp);
+                // smaller JPEG and not the original; a file that cannot be decoded is not sent.
+                if (setConvetStringtoByte(capturepath)) {
+                    addAttachment(mFileTemp);
+                }
                 break;
 
             case 1:
@@ -466,11 +468,12 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 
                         capturepath = mFileTemp.getAbsolutePath();
                         Log.e(" path g  ", capturepath);
-                        setConvetStringtoByte(capturepath);
-
-                        addAttachment(mFileTemp);
+                        if (setConvetStringtoByte(capturepath)) {
+                            addAttachment(mFileTemp);
+                        }
                     }
                 } catch (Exception e) {
+                    FuncationUtil.showToast(activity, "Please try again.");
                 }
                 break;
             case 4:
@@ -489,11 +492,12 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 
                         capturepath = mFileTemp.getAbsolutePath();
                         Log.e("path g   ", capturepath);
-                        setConvetStringtoByte(capturepath);
-
-                        addAttachment(mFileTemp);
+                        if (setConvetStringtoByte(capturepath)) {
+                            addAttachment(mFileTemp);
+                        }
                     }
                 } catch (Exception e) {
+                    FuncationUtil.showToast(activity, "Please try again.");
                 }
                 break;
 
@@ -510,7 +514,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
         }
     }
 
-    private void setConvetStringtoByte(String capturepath) {
+    private boolean setConvetStringtoByte(String capturepath) {
         FileOutputStream fo;
         try {
 
@@ -520,11 +524,14 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
             option.inSampleSize = 2;
 
             Bitmap bmp = BitmapFactory.decodeFile(capturepath, option);
+            // false when the file holds no picture that can be decoded
+            if (bmp == null) {
+                return false;
+            }
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            // JPEG quality 70 of 100; if the file cannot be decoded, bmp is null and this line
-            // throws.
+            // JPEG quality 70 of 100.
             bmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
             byte[] data1  = bos.toByteArray();
             // create a file to write bitmap data
@@ -537,6 +544,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
         } catch (IOException e) {
 
         }
+        return true;
 
     }
     String capturepath="";
