@@ -1,11 +1,13 @@
 package com.briletia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -276,5 +278,38 @@ public class ChatTest extends AppCase {
         settle();
         assertEquals(1, chat().getCount());
         assertEquals(1, history().size());
+    }
+
+    @Test
+    public void aChatWhoseHistoryCannotLoadSaysSoAndStillSends() throws Exception {
+        String me = register(unique("kai")), other = register(unique("lou"));
+        login(me);
+        QBDialog gone = new QBDialog(); // a chat the chat server no longer has
+        gone.setDialogId("000000000000000000000000");
+        gone.setOccupantsIds(new ArrayList<>(List.of(qbId(me), qbId(other))));
+        HomeFragmentActivity.set_ChatDetail(gone, other);
+        assertEquals("load chat history errors: [Not found]", "" + shadowOf(awaitedAlert()).getMessage());
+        assertFalse(spinning());
+        send("Still there?");
+        waitFor(() -> chat().getAdapter() != null && chat().getCount() == 1);
+    }
+
+    @Test
+    public void whileTheChatIsDisconnectedNothingIsShownAsSent() throws Exception {
+        login(register(unique("mia")));
+        openChatWith(register(unique("ned")));
+        QBChatService.getInstance().logout(new QBEntityCallbackImpl<Void>()); // the connection drops
+        send("Hello?");
+        assertEquals("Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Hello?", text(R.id.editTextcomment));
+        HomeFragmentActivity.btncamrea.performClick();
+        choosePhotoFromGallery();
+        settle();
+        assertEquals(0, chat().getCount());
+        assertFalse(spinning());
+    }
+
+    private static boolean spinning() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 }

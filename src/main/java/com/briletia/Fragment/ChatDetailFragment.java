@@ -205,6 +205,10 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 
             @Override
             public void onError(List<String> list) {
+                Dialog_Manager.stopProgressDialog();
+                // An empty list still shows the messages sent or received after the failure.
+                adapter = new ChatDetailAdapter(getActivity(), new ArrayList<QBChatMessage>());
+                list_chatDetail.setAdapter(adapter);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 dialog.setMessage("load chat history errors: " + list).create().show();
             }
@@ -215,15 +219,15 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 	/**
 	 * Static so that code without a reference to this fragment can append a message. It relies on
 	 * adapter and activity having been set by the last created instance; before loadChatHistory
-	 * succeeds, adapter is null and this call throws.
+	 * has answered, adapter is null and the add throws.
 	 */
 	public static void showMessage(final QBChatMessage message) {
-		adapter.add(message);
-		// The adapter refresh and scroll are posted to the UI thread because this method is also
-		// called from network and chat callbacks, which may not run on it.
+		// The add, adapter refresh and scroll are posted to the UI thread because this method is
+		// also called from network and chat callbacks, which may not run on it.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				adapter.add(message);
 				adapter.notifyDataSetChanged();
 				scrollDown();
 			}
@@ -277,12 +281,16 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 				SenNotification(messageText, PrefManager.pref.getString("Login_NAME",""),opponentID);
 			} catch (XMPPException e) {
 				Log.e(TAG, "failed to send a message", e);
+				FuncationUtil.showToast(activity, "Please try again.");
+				return;
 			} catch (SmackException sme) {
 				Log.e(TAG, " failed to send a message", sme);
+				FuncationUtil.showToast(activity, "Please try again.");
+				return;
 			}
 
-			// The input is cleared and the message is shown locally even when sending failed,
-			// because both exceptions are only logged.
+			// The input is cleared and the message is shown locally only once it was sent; a
+			// failed send keeps the text in the input.
 			txtSendText.setText("");
 			showMessage(chatMessage);
 
@@ -582,15 +590,26 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
                     chat.sendMessage(chatMessage);
                 } catch (XMPPException e) {
                     Log.e(TAG, "failed to send a message", e);
+                    Dialog_Manager.stopProgressDialog();
+                    isShow = false;
+                    FuncationUtil.showToast(activity, "Please try again.");
+                    return;
                 } catch (SmackException sme) {
                     Log.e(TAG, "failed to send a message", sme);
+                    Dialog_Manager.stopProgressDialog();
+                    isShow = false;
+                    FuncationUtil.showToast(activity, "Please try again.");
+                    return;
                 }
                 showMessage(chatMessage);
             }
 
             @Override
             public void onError(List<String>  list) {
-
+                Dialog_Manager.stopProgressDialog();
+                isShow = false;
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                dialog.setMessage("upload file errors: " + list).create().show();
             }
         });
     }
