@@ -205,6 +205,10 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 
             @Override
             public void onError(List<String> list) {
+                Dialog_Manager.stopProgressDialog();
+                // An empty list still shows the messages sent or received after the failure.
+                adapter = new ChatDetailAdapter(getActivity(), new ArrayList<QBChatMessage>());
+                list_chatDetail.setAdapter(adapter);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                 dialog.setMessage("load chat history errors: " + list).create().show();
             }
@@ -215,15 +219,15 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 	/**
 	 * Static so that code without a reference to this fragment can append a message. It relies on
 	 * adapter and activity having been set by the last created instance; before loadChatHistory
-	 * succeeds, adapter is null and this call throws.
+	 * has answered, adapter is null and the add throws.
 	 */
 	public static void showMessage(final QBChatMessage message) {
-		adapter.add(message);
-		// The adapter refresh and scroll are posted to the UI thread because this method is also
-		// called from network and chat callbacks, which may not run on it.
+		// The add, adapter refresh and scroll are posted to the UI thread because this method is
+		// also called from network and chat callbacks, which may not run on it.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				adapter.add(message);
 				adapter.notifyDataSetChanged();
 				scrollDown();
 			}
@@ -277,12 +281,16 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 				SenNotification(messageText, PrefManager.pref.getString("Login_NAME",""),opponentID);
 			} catch (XMPPException e) {
 				Log.e(TAG, "failed to send a message", e);
+				FuncationUtil.showToast(activity, "Please try again.");
+				return;
 			} catch (SmackException sme) {
 				Log.e(TAG, " failed to send a message", sme);
+				FuncationUtil.showToast(activity, "Please try again.");
+				return;
 			}
 
-			// The input is cleared and the message is shown locally even when sending failed,
-			// because both exceptions are only logged.
+			// The input is cleared and the message is shown locally only once it was sent; a
+			// failed send keeps the text in the input.
 			txtSendText.setText("");
 			showMessage(chatMessage);
 
@@ -411,6 +419,8 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
             }
             intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent_photo.putExtra("return-data", true);
+            // An earlier picture is removed first, so a camera that saves none sends nothing.
+            mFileTemp.delete();
             startActivityForResult(intent_photo, 2);
         } catch (ActivityNotFoundException e) { }
     }
@@ -447,10 +457,10 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
                 capturepath = mFileTemp.getAbsolutePath();
                 Log.e("path g   " ,capturepath);
                 // The image is recompressed in place before upload, so addAttachment sends the
-                // smaller JPEG and not the original.
-                setConvetStringtoByte(capturepath);
-
-                addAttachment(mFileTemp);
+                // smaller JPEG and not the original; a file that cannot be decoded is not sent.
+                if (setConvetStringtoByte(capturepath)) {
+                    addAttachment(mFileTemp);
+                }
                 break;
 
             case 1:
@@ -466,11 +476,12 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 
                         capturepath = mFileTemp.getAbsolutePath();
                         Log.e(" path g  ", capturepath);
-                        setConvetStringtoByte(capturepath);
-
-                        addAttachment(mFileTemp);
+                        if (setConvetStringtoByte(capturepath)) {
+                            addAttachment(mFileTemp);
+                        }
                     }
                 } catch (Exception e) {
+                    FuncationUtil.showToast(activity, "Please try again.");
                 }
                 break;
             case 4:
@@ -489,11 +500,12 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 
                         capturepath = mFileTemp.getAbsolutePath();
                         Log.e("path g   ", capturepath);
-                        setConvetStringtoByte(capturepath);
-
-                        addAttachment(mFileTemp);
+                        if (setConvetStringtoByte(capturepath)) {
+                            addAttachment(mFileTemp);
+                        }
                     }
                 } catch (Exception e) {
+                    FuncationUtil.showToast(activity, "Please try again.");
                 }
                 break;
 
@@ -510,7 +522,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
         }
     }
 
-    private void setConvetStringtoByte(String capturepath) {
+    private boolean setConvetStringtoByte(String capturepath) {
         FileOutputStream fo;
         try {
 
@@ -520,11 +532,14 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
             option.inSampleSize = 2;
 
             Bitmap bmp = BitmapFactory.decodeFile(capturepath, option);
+            // false when the file holds no picture that can be decoded
+            if (bmp == null) {
+                return false;
+            }
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            // JPEG quality 70 of 100; if the file cannot be decoded, bmp is null and this line
-            // throws.
+            // JPEG quality 70 of 100.
             bmp.compress(Bitmap.CompressFormat.JPEG, 70, bos);
             byte[] data1  = bos.toByteArray();
             // create a file to write bitmap data
@@ -537,6 +552,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
         } catch (IOException e) {
 
         }
+        return true;
 
     }
     String capturepath="";
@@ -574,15 +590,26 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
                     chat.sendMessage(chatMessage);
                 } catch (XMPPException e) {
                     Log.e(TAG, "failed to send a message", e);
+                    Dialog_Manager.stopProgressDialog();
+                    isShow = false;
+                    FuncationUtil.showToast(activity, "Please try again.");
+                    return;
                 } catch (SmackException sme) {
                     Log.e(TAG, "failed to send a message", sme);
+                    Dialog_Manager.stopProgressDialog();
+                    isShow = false;
+                    FuncationUtil.showToast(activity, "Please try again.");
+                    return;
                 }
                 showMessage(chatMessage);
             }
 
             @Override
             public void onError(List<String>  list) {
-
+                Dialog_Manager.stopProgressDialog();
+                isShow = false;
+                AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                dialog.setMessage("upload file errors: " + list).create().show();
             }
         });
     }

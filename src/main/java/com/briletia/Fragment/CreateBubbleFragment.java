@@ -98,6 +98,7 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 			googleMaps = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (googleMaps == null) {
 				FuncationUtil.showToast(act, "Sorry! unable to create maps");
+				return;
 			}
 		}
 
@@ -125,9 +126,12 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * Any option other than "m" is treated as kilometres, so 2 with "km" gives a 2000 m circle.
-	 * Needs initializeMap to have run first, since mCircle is set there.
+	 * Does nothing until initializeMap has drawn the circle, since mCircle is set there.
 	 */
 	public void set_radius(int distance, String option) {
+		if (mCircle == null) {
+			return;
+		}
 		if (option.equalsIgnoreCase("m")) {
 			mCircle.setRadius(distance);
 		} else {
@@ -183,10 +187,13 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 		builder.setCancelable(false).setPositiveButton("Done", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				// The field is updated before parsing, so text that is not a whole number still
-				// shows in the field while parseInt throws.
-				bubble_distance.setText(editText.getText().toString());
-				set_radius(Integer.parseInt(editText.getText().toString()), bubble_distance_option.getText().toString());
+				// The field is updated only after parsing, so text that is not a whole number
+				// (or none) is ignored and the field keeps the last range.
+				try {
+					set_radius(Integer.parseInt(editText.getText().toString()), bubble_distance_option.getText().toString());
+					bubble_distance.setText(editText.getText().toString());
+				} catch (NumberFormatException e) {
+				}
 			}
 		});
 
@@ -214,7 +221,7 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 
 		String return_string;
 		/**
-		 * Stays 0 if the call or parsing fails, which onPostExecute treats as success.
+		 * Set to -1 if the call or parsing fails, so onPostExecute shows it as a failure.
 		 */
 		int return_id;
 
@@ -247,15 +254,16 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 				// 2 = POST request
 				String jsonStr = sh.makeServiceCall(Url.Create_bubble_Url, 2, params);
 				Log.e("Create bubble", "> " + jsonStr);
-				// Only JSONException is caught; on it return_id and return_string keep their
-				// defaults.
+				// Only JSONException is caught; on it return_id becomes -1 and return_string
+				// asks the user to try again.
 				JSONObject jsonobject = new JSONObject(jsonStr);
 				JSONObject jsonresponce = jsonobject.getJSONObject("response");
 				return_id = jsonresponce.getInt("id");
 				return_string = jsonresponce.getString("message");
 			} catch (JSONException e) {
 				e.printStackTrace();
-
+				return_id = -1;
+				return_string = "Please try again.";
 			}
 			return null;
 		}
