@@ -45,7 +45,6 @@ import com.quickblox.users.model.QBUser;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -314,9 +313,9 @@ public class ChatTest extends AppCase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture, no bitmap
     public void aCameraThatSavesNoPictureSendsNothing() throws Exception {
         login(register(unique("ida")));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no picture, no bitmap
         openChatWith(register(unique("jay")));
         HomeFragmentActivity.btncamrea.performClick();
         choosePhotoFromGallery();
