@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -312,5 +313,31 @@ public class FeedTest extends AppCase {
         view(R.id.expanded_image).performClick();
         assertEquals(View.GONE, view(R.id.expanded_image).getVisibility());
         assertEquals(View.VISIBLE, thumb.getVisibility());
+    }
+
+    @Test
+    public void feedReloadFlingToTheOnlyLoopAndAFailedNextPage() {
+        String me = register(unique("ola")), myId = idOf(me), park = loop(myId, "Park");
+        for (int i = 1; i <= 6; i++) {
+            postIn(myId, park, "None", "Post " + i);
+        }
+        login(me);
+        waitFor(() -> feed().size() == 5);
+        ListView list = HomeFragment.list_post;
+        ListAdapter shown = list.getAdapter();
+        view(R.id.btnmenu).performClick();
+        view(R.id.touchlayout).performClick();
+        // While a reload runs, the list view's row count keeps matching its adapter's.
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor(() -> list.getAdapter() != shown && feed().size() == 5);
+        fling(true);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor(() -> text(R.id.txtHeader).equals("Park") && feed().size() == 5);
+        whileBroken("GetPost_Url", () -> {
+            list.setSelection(list.getCount() - 1);
+            waitFor(() -> list.getFooterViewsCount() == 0);
+            settle();
+        });
+        assertEquals(list("Post 6", "Post 5", "Post 4", "Post 3", "Post 2"), feed());
     }
 }

@@ -248,15 +248,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             try {
                 if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
                     return false;
-                if (Staticclass.list_bubble.size() == 0 || Staticclass.list_bubble.size() == 1) {
+                if (Staticclass.list_bubble.size() == 0) {
 
                 } else if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
                         && Math.abs(velocityX) > (SWIPE_THRESHOLD_VELOCITY)) {
                     value = value + 1;
                     if (Staticclass.list_bubble.size() >= value) {
                         if (Staticclass.list_bubble.size() >= (value)) {
-                            mySimplePostAdapter.notifyDataSetChanged();
                             HomeFragment.list_posts.clear();
+                            mySimplePostAdapter.notifyDataSetChanged();
                             Log.e("gesture right", "Right to Left");
                             filter_value = Staticclass.list_bubble
                                     .get(value - 1).bubble_id;
@@ -275,8 +275,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         }
 
                     } else {
-                        mySimplePostAdapter.notifyDataSetChanged();
                         HomeFragment.list_posts.clear();
+                        mySimplePostAdapter.notifyDataSetChanged();
                         value = Staticclass.list_bubble.size();
                         if (Staticclass.list_bubble.size() >= value) {
                             Log.e("gesture right", "Right to Left");
@@ -321,8 +321,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             });
                         }
                     } else {
-                        mySimplePostAdapter.notifyDataSetChanged();
                         HomeFragment.list_posts.clear();
+                        mySimplePostAdapter.notifyDataSetChanged();
                         if (value == 0) {
                             filter_value = "-1";
                             txt_Header.setText("All Loops");
@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
             if (show) {
-                list_posts_temp.clear();
+                list_posts_temp = new ArrayList<LoginManager>();
                 Dialog_Manager.startProgressDialog(act);
             }
         }
@@ -505,6 +505,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                list_posts_temp = new ArrayList<LoginManager>();
+                return_id = -1;
             }
             return null;
         }
@@ -513,7 +515,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             if (show)
                 Dialog_Manager.stopProgressDialog();
+            if (return_id < 0)
+                FuncationUtil.alert("Please try again.", act);
             if (pager_number == 0) {
+                scrollEnable = true;
                 list_posts = list_posts_temp;
                 if (mySimplePostAdapter != null) {
                     mySimplePostAdapter.notifyDataSetChanged();
