@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +31,12 @@ import com.briletia.Fragment.HomeFragment;
 import com.briletia.Fragment.PostDetailFragment;
 import com.briletia.Fragment.UserProfile;
 import com.briletia.Helper.Url;
+import com.briletia.Helper.util.UploadImage;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -339,5 +345,36 @@ public class FeedTest extends AppCase {
             settle();
         });
         assertEquals(list("Post 6", "Post 5", "Post 4", "Post 3", "Post 2"), feed());
+    }
+
+    @Test
+    public void postDetailSurvivesAFailedLoadAndAFailedComment() throws Exception {
+        String me = register(unique("uli")), myId = idOf(me), park = loop(myId, "Park");
+        MultipartEntity entity = new MultipartEntity();
+        for (String[] field : new String[][]{{"user_id", myId}, {"bubble_id", park}, {"post_description", "Kite"}}) {
+            entity.addPart(field[0], new StringBody(field[1]));
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        entity.addPart("post_image", new ByteArrayBody(jpeg.toByteArray(), "image/jpeg", "kite.jpeg"));
+        String kite = new JSONObject(new UploadImage().makeServiceCall(Url.Create_Post_Url, 2, entity)).getJSONObject("response").optString("id");
+        login(me);
+        whileBroken("Get_Single_Post_Url", () -> {
+            HomeFragmentActivity.setPostDetail(kite);
+            assertEquals("Please try again.", nextAlert());
+        });
+        assertEquals(View.GONE, view(R.id.center_layout).getVisibility());
+
+        HomeFragmentActivity.setPostDetail(kite);
+        waitFor(() -> top() instanceof PostDetailFragment && text(R.id.postDesc).equals("Kite"));
+        whileBroken("Add_Comment_Url", () -> {
+            ((TextView) view(R.id.editTextcomment)).setText("Nice kite");
+            view(R.id.btnpost).performClick();
+            nextAlert();
+        });
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(View.VISIBLE, view(R.id.center_layout).getVisibility());
+        view(R.id.postImage).performClick();
+        assertEquals(View.VISIBLE, view(R.id.expanded_image).getVisibility());
     }
 }

@@ -268,7 +268,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 				
 				Single_post_detail single_post_detail = new Single_post_detail();
 				// Replaces the list as a whole. If the JSON fails to parse, the list stays empty
-				// and setData in onPostExecute will throw.
+				// and onPostExecute shows an error instead of calling setData.
 				list_posts = single_post_detail.getpostdata(array_Post);
 
 			} catch (JSONException e) {
@@ -282,7 +282,12 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 		protected void onPostExecute(String result) {
 			Dialog_Manager.stopProgressDialog();
 			Log.e("Response: Get size   ", "> " + list_posts.size());
-			setData();
+			if (list_posts.size() == 0) {
+				center_layout.setVisibility(View.GONE);
+				FuncationUtil.alert("Please try again.", act);
+			} else {
+				setData();
+			}
 		}
 
 	}
@@ -296,7 +301,8 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The list is cleared here too; the post is reloaded only after a successful comment.
+			// The list is cleared here too; the post is reloaded after a successful comment, and
+			// after a refused one once its alert is closed.
 			list_posts.clear();
 			Dialog_Manager.startProgressDialog(act);
 
@@ -323,13 +329,15 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 
 				JSONObject jsonobject = new JSONObject(jsonStr);
 				JSONObject jsonresponce = jsonobject.getJSONObject("response");
-				// A negative id means the server refused the comment. If parsing fails, return_id
-				// stays 0 and the comment counts as a success.
+				// A negative id means the server refused the comment; a reply that cannot be parsed
+				// counts as refused.
 				return_id = jsonresponce.getInt("id");
 				return_string = jsonresponce.getString("message");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return_id = -1;
+				return_string = "Please try again.";
 			}
 			return null;
 		}
@@ -340,7 +348,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 			
 			Dialog_Manager.stopProgressDialog();
 			if (return_id < 0) {
-				FuncationUtil.alert(return_string, act);
+				alert(return_string);
 			} else {
 				editTextcomment.setText("");
 				return_string = "Comment created successfully";
