@@ -12,17 +12,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briletia.Activity.HomeFragmentActivity;
 import com.briletia.Fragment.GameDetailfragment;
 import com.briletia.Fragment.Gamefragment;
+import com.briletia.Helper.InternalStorageContentProvider;
 import com.briletia.Helper.Url;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -94,5 +99,49 @@ public class GamesTest extends AppCase {
         comment(plain).findViewById(R.id.txtLike_count).performClick();
         waitFor(() -> shownAlert("Comment liked successfully") != null);
         waitFor(() -> ((TextView) comment(plain).findViewById(R.id.txtLike_count)).getText().toString().equals("1"));
+    }
+
+    /** The host has no media provider; this one answers the camera intent's file scan with no content uri. */
+    public static class Media extends InternalStorageContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+    }
+
+    @Test
+    public void gameDetailSurvivesAFailedLoadACancelledCameraAndAPhotoWithoutPath() throws Exception {
+        login(register(unique("hal")));
+        whileBroken("Get_game_detail__Url", () -> {
+            HomeFragmentActivity.set_Game_detail("1");
+            assertEquals("Please try again.", FeedTest.nextAlert());
+        });
+        HomeFragmentActivity.set_Game_detail("1");
+        waitFor(() -> top() instanceof GameDetailfragment && text(R.id.question_desc).equals("Best street food near you?"));
+
+        Robolectric.buildContentProvider(Media.class).create("media");
+        view(R.id.btncamera).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // camera
+        shadowOf(homeScreen).receiveResult(shadowOf(homeScreen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        String plain = unique("No photo after all ");
+        postComment(plain);
+        assertEquals(View.GONE, comment(plain).findViewById(R.id.center_layout).getVisibility());
+
+        // A gallery whose media data column is empty for the picked photo.
+        view(R.id.btncamera).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0); // gallery
+        File photo = new File(homeScreen.getExternalFilesDir(null), "stall.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(homeScreen.getContentResolver()).setCursor(Uri.fromFile(photo), new BaseCursor() {
+            public int getColumnIndexOrThrow(String column) { return 0; }
+            public boolean moveToFirst() { return true; }
+            public String getString(int column) { return null; }
+        });
+        shadowOf(homeScreen).receiveResult(shadowOf(homeScreen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        String withPhoto = unique("Stall ");
+        postComment(withPhoto);
+        assertEquals(View.VISIBLE, comment(withPhoto).findViewById(R.id.center_layout).getVisibility());
     }
 }

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -242,8 +243,16 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 		protected void onPostExecute(String result)
 		{
 			Dialog_Manager.stopProgressDialog();
-			// If parsing failed, the list is empty and get(0) in setData throws.
-			setData(game_detail_list);
+			// If parsing failed, the list is empty; the user is told instead of setData reading
+			// get(0).
+			if(game_detail_list.size()==0)
+			{
+				FuncationUtil.alert("Please try again.", act);
+			}
+			else
+			{
+				setData(game_detail_list);
+			}
 		}
 	
 	}
@@ -407,6 +416,20 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 				      thumbnail = BitmapFactory.decodeFileDescriptor(fileDescriptor);
 				      parcelFileDescriptor.close();
 				      btncamera.setImageBitmap(thumbnail);
+				      // The media data column can be null for the picked uri; the photo is then saved to a
+				      // file of its own for GameComment to upload, or left out if it cannot be decoded.
+				      if (capturepath == null)
+				      {
+				       capturepath = "";
+				       if (thumbnail != null)
+				       {
+				        File copy = new File(act.getCacheDir(), System.currentTimeMillis() + ".jpg");
+				        FileOutputStream out = new FileOutputStream(copy);
+				        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				        out.close();
+				        capturepath = copy.getAbsolutePath();
+				       }
+				      }
 				      
 					     } 
 				     catch (FileNotFoundException e) 
@@ -419,6 +442,12 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 				     }
 				    }
 			   }
+		  }
+		  else if (requestCode == 1)
+		  {
+			   // A cancelled capture writes no photo, so the path open_camera set is dropped.
+			   capturepath = "";
+			   btncamera.setImageBitmap(set_bitmap());
 		  }
 	 }
 
@@ -466,7 +495,9 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 
 		     BitmapFactory.Options o = new BitmapFactory.Options();
 		     o.inJustDecodeBounds = true;
-		     BitmapFactory.decodeStream(new FileInputStream(f_new), null, o);
+		     FileInputStream stream = new FileInputStream(f_new);
+		     BitmapFactory.decodeStream(stream, null, o);
+		     stream.close();
 
 		     int width_tmp = o.outWidth;
 		     int height_tmp = o.outHeight;
@@ -494,9 +525,11 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 
 		     BitmapFactory.Options o2 = new BitmapFactory.Options();
 		     o2.inSampleSize = scale;
-		     bitmap = BitmapFactory.decodeStream(new FileInputStream(f_new),null, o2);
+		     stream = new FileInputStream(f_new);
+		     bitmap = BitmapFactory.decodeStream(stream,null, o2);
+		     stream.close();
 		    } 
-		    catch (FileNotFoundException e) 
+		    catch (IOException e) 
 		    {
 		    }
 
@@ -551,6 +584,8 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 			catch (JSONException e)
 				{
 				e.printStackTrace();
+				return_id=-1;
+				return_string="Please try again.";
 				}
 			return null;
 		}
