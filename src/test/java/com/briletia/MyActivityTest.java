@@ -5,7 +5,9 @@ import static com.briletia.ChatTest.rowText;
 import static com.briletia.ChatTest.say;
 import static com.briletia.ChatTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -17,8 +19,10 @@ import com.briletia.Fragment.ChatDetailFragment;
 import com.briletia.Fragment.MyActivityFragment;
 import com.briletia.Fragment.PostDetailFragment;
 import com.briletia.Helper.Url;
+import com.briletia.Helper.util.PrefManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +92,30 @@ public class MyActivityTest extends AppCase {
         post(Url.Add_Comment_Url, "user_id", "" + otherId, "post_id", "" + mine, "comment_desc", "Nice lamp");
         filter(0); // All Activity
         assertEquals(list("All Activity +1 red", "Conversations 2", "My posts +1 red", "Commented posts 0"), badges());
+    }
+
+    @Test
+    public void aFailedChatSessionStopsTheSpinnerAndConversationsShowWithoutPosts() throws Exception {
+        String me = register(unique("xia")), other = register(unique("yan"));
+        say(other, me, "Hi", System.currentTimeMillis() / 1000);
+        login(me);
+        String password = PrefManager.pref.getString("Login_QuickPassword", "");
+        PrefManager.editor.putString("Login_QuickPassword", "stale-password").commit();
+        HomeFragmentActivity.btn_myactivity.performClick();
+        awaitedAlert();
+        assertEquals("[Unauthorized]", alertMessage());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+        PrefManager.editor.putString("Login_QuickPassword", password).commit();
+        HomeFragmentActivity.btn_myactivity.performClick();
+        waitFor(() -> shown(MyActivityFragment.class) && posts().getAdapter() != null);
+        assertEquals(list(other + "|Hi|1 new message"), rows());
+        assertEquals(list("All Activity 1", "Conversations 1", "My posts 0", "Commented posts 0"), badges());
+        ListView list = posts(), options = options();
+        view(R.id.btnmenu).performClick();
+        options.performItemClick(row(options, 2), 2, 0); // My posts
+        // While the list reloads, the list view's row count keeps matching its adapter's.
+        assertEquals(list.getAdapter().getCount(), list.getCount());
     }
 
     static ListView posts() {

@@ -194,6 +194,8 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
         super.onResume();
         // Each resume starts from an empty list and the All Activity filter, then reloads.
         list_my_Activity.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         selected_value = "All Activity";
         Dialog_Manager.startProgressDialog(act);
         PrefManager prefManager = new PrefManager(getActivity());
@@ -228,13 +230,15 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
                     ((MyApplication) getActivity().getApplicationContext()).setCurrentUser(user);
                     getDialog();
                 } else {
+                    Dialog_Manager.stopProgressDialog();
                     Toast.makeText(getActivity(), "Login error", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onError(List<String> errors) {
-
+                Dialog_Manager.stopProgressDialog();
+                FuncationUtil.alert("" + errors, act);
             }
         });
 
@@ -318,6 +322,7 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onError(List<String> errors) {
+                        Dialog_Manager.stopProgressDialog();
                         AlertDialog.Builder dialog = new AlertDialog.Builder(act);
                         dialog.setMessage("get occupants errors: " + errors).create().show();
                     }
@@ -326,6 +331,7 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onError(List<String> errors) {
+                Dialog_Manager.stopProgressDialog();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(act);
                 dialog.setMessage("get dialogs errors: " + errors).create().show();
             }
@@ -356,17 +362,20 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
 
     /**
      * Loads the post list for the current filter into the shared static list. onPreExecute clears
-     * the list, doInBackground fills it off the main thread, and onPostExecute adds dialogs,
-     * counts and binds the adapters on the main thread.
+     * the list, doInBackground reads the rows off the main thread, and onPostExecute adds them,
+     * the dialogs and counts and binds the adapters on the main thread.
      */
     private class getAllActivity extends AsyncTask<String, String, String> {
         String return_string;
         int return_id;
+        List<LoginManager> rows = new ArrayList<LoginManager>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             list_my_Activity.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -379,7 +388,8 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
                 Log.e("Response: params ", "> " + params);
 
                 // selected_value picks the endpoint. For any other value jsonStr stays empty, the
-                // JSONObject constructor throws JSONException, and the list is left empty.
+                // JSONObject constructor throws JSONException, the list is left empty and an error
+                // is shown.
                 if (selected_value.equalsIgnoreCase("All Activity")) {
                     jsonStr = sh.makeServiceCall(Url.Get_all_Activity_Url, 2, params);
                 } else if (selected_value.equalsIgnoreCase("My posts")) {
@@ -413,11 +423,12 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
                     }
                     p.dialog = null;
 
-                    list_my_Activity.add(p);
+                    rows.add(p);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return_id = -1;
             }
             return null;
         }
@@ -431,11 +442,14 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
             } catch (NullPointerException e) {
 
             }
+            if (return_id < 0)
+                FuncationUtil.alert("Please try again.", act);
+            list_my_Activity.addAll(rows);
             Log.e("Response: size   ", "> " + list_my_Activity.size());
 
-            // An empty result for All Activity still binds the menu, with four zero counts. The -1
-            // arguments mark that there are no unread figures.
-            if (list_my_Activity.size() == 0) {
+            // With no posts and no chat dialogs, All Activity still binds the menu, with four zero
+            // counts. The -1 arguments mark that there are no unread figures.
+            if (list_my_Activity.size() == 0 && AllChatDialog.size() == 0) {
                 if (selected_value.equalsIgnoreCase("All Activity")) {
                     List<Integer> list_count = new ArrayList<>(4);
                     list_count.add(0, 0);
