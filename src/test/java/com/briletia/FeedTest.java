@@ -169,7 +169,7 @@ public class FeedTest extends AppCase {
         fling(true);
         waitFor(() -> feed().equals(list("Band at the market")));
         fling(true);
-        settle();
+        waitFor(() -> feed().equals(list("Band at the market")));
         assertEquals("Market", text(R.id.txtHeader));
         fling(false);
         waitFor(() -> feed().equals(list("Picnic at noon")));

@@ -5,7 +5,7 @@ import static com.briletia.ChatTest.rowText;
 import static com.briletia.ChatTest.say;
 import static com.briletia.ChatTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.ProgressDialog;
 import android.graphics.Color;
@@ -104,7 +104,7 @@ public class MyActivityTest extends AppCase {
         HomeFragmentActivity.btn_myactivity.performClick();
         awaitedAlert();
         assertEquals("[Unauthorized]", alertMessage());
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(spinning());
 
         PrefManager.editor.putString("Login_QuickPassword", password).commit();
         HomeFragmentActivity.btn_myactivity.performClick();
@@ -116,6 +116,11 @@ public class MyActivityTest extends AppCase {
         options.performItemClick(row(options, 2), 2, 0); // My posts
         // While the list reloads, the list view's row count keeps matching its adapter's.
         assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor(() -> !spinning());
+    }
+
+    static boolean spinning() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     static ListView posts() {
