@@ -518,7 +518,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (return_id < 0)
                 FuncationUtil.alert("Please try again.", act);
             if (pager_number == 0) {
-                scrollEnable = true;
+                // A shown first page lets scrolling ask for the next pages again; a late reply to a
+                // page asked for before a swipe does not.
+                if (show)
+                    scrollEnable = true;
                 list_posts = list_posts_temp;
                 if (mySimplePostAdapter != null) {
                     mySimplePostAdapter.notifyDataSetChanged();
