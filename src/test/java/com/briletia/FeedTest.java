@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,7 +31,12 @@ import com.briletia.Fragment.HomeFragment;
 import com.briletia.Fragment.PostDetailFragment;
 import com.briletia.Fragment.UserProfile;
 import com.briletia.Helper.Url;
+import com.briletia.Helper.util.UploadImage;
 
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,7 +169,7 @@ public class FeedTest extends AppCase {
         fling(true);
         waitFor(() -> feed().equals(list("Band at the market")));
         fling(true);
-        settle();
+        waitFor(() -> feed().equals(list("Band at the market")));
         assertEquals("Market", text(R.id.txtHeader));
         fling(false);
         waitFor(() -> feed().equals(list("Picnic at noon")));
@@ -312,5 +319,62 @@ public class FeedTest extends AppCase {
         view(R.id.expanded_image).performClick();
         assertEquals(View.GONE, view(R.id.expanded_image).getVisibility());
         assertEquals(View.VISIBLE, thumb.getVisibility());
+    }
+
+    @Test
+    public void feedReloadFlingToTheOnlyLoopAndAFailedNextPage() {
+        String me = register(unique("ola")), myId = idOf(me), park = loop(myId, "Park");
+        for (int i = 1; i <= 6; i++) {
+            postIn(myId, park, "None", "Post " + i);
+        }
+        login(me);
+        waitFor(() -> feed().size() == 5);
+        ListView list = HomeFragment.list_post;
+        ListAdapter shown = list.getAdapter();
+        view(R.id.btnmenu).performClick();
+        view(R.id.touchlayout).performClick();
+        // While a reload runs, the list view's row count keeps matching its adapter's.
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor(() -> list.getAdapter() != shown && feed().size() == 5);
+        fling(true);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor(() -> text(R.id.txtHeader).equals("Park") && feed().size() == 5);
+        whileBroken("GetPost_Url", () -> {
+            list.setSelection(list.getCount() - 1);
+            waitFor(() -> list.getFooterViewsCount() == 0);
+            settle();
+        });
+        assertEquals(list("Post 6", "Post 5", "Post 4", "Post 3", "Post 2"), feed());
+    }
+
+    @Test
+    public void postDetailSurvivesAFailedLoadAndAFailedComment() throws Exception {
+        String me = register(unique("uli")), myId = idOf(me), park = loop(myId, "Park");
+        MultipartEntity entity = new MultipartEntity();
+        for (String[] field : new String[][]{{"user_id", myId}, {"bubble_id", park}, {"post_description", "Kite"}}) {
+            entity.addPart(field[0], new StringBody(field[1]));
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        entity.addPart("post_image", new ByteArrayBody(jpeg.toByteArray(), "image/jpeg", "kite.jpeg"));
+        String kite = new JSONObject(new UploadImage().makeServiceCall(Url.Create_Post_Url, 2, entity)).getJSONObject("response").optString("id");
+        login(me);
+        whileBroken("Get_Single_Post_Url", () -> {
+            HomeFragmentActivity.setPostDetail(kite);
+            assertEquals("Please try again.", nextAlert());
+        });
+        assertEquals(View.GONE, view(R.id.center_layout).getVisibility());
+
+        HomeFragmentActivity.setPostDetail(kite);
+        waitFor(() -> top() instanceof PostDetailFragment && text(R.id.postDesc).equals("Kite"));
+        whileBroken("Add_Comment_Url", () -> {
+            ((TextView) view(R.id.editTextcomment)).setText("Nice kite");
+            view(R.id.btnpost).performClick();
+            nextAlert();
+        });
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertEquals(View.VISIBLE, view(R.id.center_layout).getVisibility());
+        view(R.id.postImage).performClick();
+        assertEquals(View.VISIBLE, view(R.id.expanded_image).getVisibility());
     }
 }
