@@ -358,7 +358,7 @@ public class ChatTest extends AppCase {
         assertFalse(spinning());
     }
 
-    private static boolean spinning() {
+    static boolean spinning() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 }

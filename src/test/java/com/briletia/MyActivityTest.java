@@ -4,10 +4,10 @@ import static com.briletia.ChatTest.row;
 import static com.briletia.ChatTest.rowText;
 import static com.briletia.ChatTest.say;
 import static com.briletia.ChatTest.shown;
+import static com.briletia.ChatTest.spinning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -22,7 +22,6 @@ import com.briletia.Helper.Url;
 import com.briletia.Helper.util.PrefManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,10 +116,6 @@ public class MyActivityTest extends AppCase {
         // While the list reloads, the list view's row count keeps matching its adapter's.
         assertEquals(list.getAdapter().getCount(), list.getCount());
         waitFor(() -> !spinning());
-    }
-
-    static boolean spinning() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     static ListView posts() {
