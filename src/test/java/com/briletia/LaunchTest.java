@@ -159,15 +159,18 @@ public class LaunchTest extends AppCase {
     }
 
     @Test
-    public void aRefusedStoredFacebookTokenClosesTheSpinnerAndShowsTheError() {
+    public void aRefusedStoredFacebookTokenShowsTheErrorThenTheLoginScreen() {
         new PrefManager(RuntimeEnvironment.getApplication());
         PrefManager.editor.putInt("Login_ID", 7).putString("Login_QUICK_ID", "7").putString("Login_TYPE", "facebook")
                 .putString("FB_token", "").commit();
-        launch();
+        MainActivity main = launch().get();
         Dialog spinner = ShadowDialog.getLatestDialog();
         Host.idle(3500);
         assertFalse("progress dialog left open", spinner.isShowing());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("facebook login errors: [Unauthorized]", message.getText().toString());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("facebook login errors: [Unauthorized]", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.dismiss();
+        Host.idle(100);
+        assertEquals(LoginFragmentActivity.class.getName(), nextScreen(main));
     }
 }

@@ -20,9 +20,12 @@ import com.briletia.Fragment.MyActivityFragment;
 import com.briletia.Fragment.PostDetailFragment;
 import com.briletia.Helper.Url;
 import com.briletia.Helper.util.PrefManager;
+import com.quickblox.core.server.BaseService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,18 +97,10 @@ public class MyActivityTest extends AppCase {
     }
 
     @Test
-    public void aFailedChatSessionStopsTheSpinnerAndConversationsShowWithoutPosts() throws Exception {
+    public void withoutChatPostsStillLoadAndConversationsShowWithoutPosts() throws Exception {
         String me = register(unique("xia")), other = register(unique("yan"));
         say(other, me, "Hi", System.currentTimeMillis() / 1000);
         login(me);
-        String password = PrefManager.pref.getString("Login_QuickPassword", "");
-        PrefManager.editor.putString("Login_QuickPassword", "stale-password").commit();
-        HomeFragmentActivity.btn_myactivity.performClick();
-        awaitedAlert();
-        assertEquals("[Unauthorized]", alertMessage());
-        assertFalse(spinning());
-
-        PrefManager.editor.putString("Login_QuickPassword", password).commit();
         HomeFragmentActivity.btn_myactivity.performClick();
         waitFor(() -> shown(MyActivityFragment.class) && posts().getAdapter() != null);
         assertEquals(list(other + "|Hi|1 new message"), rows());
@@ -116,6 +111,26 @@ public class MyActivityTest extends AppCase {
         // While the list reloads, the list view's row count keeps matching its adapter's.
         assertEquals(list.getAdapter().getCount(), list.getCount());
         waitFor(() -> !spinning());
+
+        int meId = Integer.parseInt(idOf(me));
+        newPost(meId, loop(meId), "Spare keys");
+        PrefManager.editor.putString("Login_QuickPassword", "stale-password").commit();
+        HomeFragmentActivity.btn_myactivity.performClick();
+        awaitedAlert();
+        assertEquals("[Unauthorized]", alertMessage());
+        waitFor(() -> posts().getAdapter() != null);
+        assertEquals(list("My post|Spare keys|0 comment"), rows());
+        assertFalse(spinning());
+
+        // A Facebook user whose chat session has ended can't fetch dialogs.
+        PrefManager.editor.putString("Login_TYPE", "facebook").commit();
+        Field token = BaseService.class.getDeclaredField("token");
+        token.setAccessible(true);
+        token.set(null, null);
+        HomeFragmentActivity.btn_myactivity.performClick();
+        waitFor(() -> posts().getAdapter() != null);
+        assertEquals("get dialogs errors: [Token is required]", "" + ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+        assertEquals(list("My post|Spare keys|0 comment"), rows());
     }
 
     static ListView posts() {

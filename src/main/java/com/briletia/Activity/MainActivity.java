@@ -103,7 +103,15 @@ public class MainActivity extends Activity {
 					public void onError(List<String> errors) {
 						Dialog_Manager.stopProgressDialog();
 						AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
-						dialog.setMessage("facebook login errors: " + errors).create().show();
+						// Once the error is read, the login screen opens so the user can sign in again.
+						dialog.setMessage("facebook login errors: " + errors).setOnDismissListener(
+								new DialogInterface.OnDismissListener() {
+									@Override
+									public void onDismiss(DialogInterface d) {
+										startActivity(new Intent(MainActivity.this, LoginFragmentActivity.class));
+										finish();
+									}
+								}).create().show();
 					}
 				});
 	}

@@ -229,14 +229,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 									birthday = user.getString("birthday");
 									Calendar calendar = Calendar.getInstance();
 									SimpleDateFormat formatter = new SimpleDateFormat(
-											"dd/MM/yyyy", Locale.US);
+											"MM/dd/yyyy", Locale.US);
 									Date dateObj = formatter.parse(birthday);
 									Log.e("date ", ""
 											+ FuncationUtil.getDiffYears(dateObj));
 									// The server expects the age in years, not the date
 									birthday = FuncationUtil.getDiffYears(dateObj)
 											+ "";
-								} catch (NullPointerException e) {
+								} catch (NullPointerException | ParseException | JSONException e) {
+									// A birthday that is withheld, or shared without its full
+									// date, registers without an age.
 									System.out.println("facebook user birthday");
 									birthday = "";
 								}
@@ -246,9 +248,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 							} catch (JSONException e) {
 								Dialog_Manager.stopProgressDialog();
-								alert();
-							} catch (ParseException e) {
-								e.printStackTrace();
 								alert();
 							}
 						}

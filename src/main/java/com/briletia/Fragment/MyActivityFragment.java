@@ -223,22 +223,22 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
             public void onSuccess(QBSession session, Bundle params) {
                 System.out.println("user  id " + session.getUserId());
                 // A null or zero user id counts as a failed login. No dialogs are loaded in that
-                // case.
+                // case, only the posts.
                 if (session.getUserId() != null && session.getUserId() != 0) {
                     System.out.println("Login successfully");
                     user.setId(session.getUserId());
                     ((MyApplication) getActivity().getApplicationContext()).setCurrentUser(user);
                     getDialog();
                 } else {
-                    Dialog_Manager.stopProgressDialog();
                     Toast.makeText(getActivity(), "Login error", Toast.LENGTH_LONG).show();
+                    new getAllActivity().execute();
                 }
             }
 
             @Override
             public void onError(List<String> errors) {
-                Dialog_Manager.stopProgressDialog();
                 FuncationUtil.alert("" + errors, act);
+                new getAllActivity().execute();
             }
         });
 
@@ -322,20 +322,29 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onError(List<String> errors) {
-                        Dialog_Manager.stopProgressDialog();
                         AlertDialog.Builder dialog = new AlertDialog.Builder(act);
                         dialog.setMessage("get occupants errors: " + errors).create().show();
+                        loadPostsWithoutDialogs();
                     }
                 });
             }
 
             @Override
             public void onError(List<String> errors) {
-                Dialog_Manager.stopProgressDialog();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(act);
                 dialog.setMessage("get dialogs errors: " + errors).create().show();
+                loadPostsWithoutDialogs();
             }
         });
+    }
+
+    /** After a failed dialog fetch, Conversations has nothing to load; other filters still load posts. */
+    private void loadPostsWithoutDialogs() {
+        if (selected_value.equalsIgnoreCase("Conversations")) {
+            Dialog_Manager.stopProgressDialog();
+        } else {
+            new getAllActivity().execute();
+        }
     }
 
     /**
