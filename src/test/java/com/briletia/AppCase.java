@@ -110,7 +110,7 @@ public abstract class AppCase {
             params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
         }
         try {
-            return new JSONObject(new ServiceHandler().makeServiceCall(url, 2, params)).getJSONObject("response");
+            return new JSONObject(new ServiceHandler().makeServiceCall(url, ServiceHandler.POST, params)).getJSONObject("response");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

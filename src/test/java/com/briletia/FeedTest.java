@@ -30,6 +30,7 @@ import com.briletia.Fragment.CreatepostFragment;
 import com.briletia.Fragment.HomeFragment;
 import com.briletia.Fragment.PostDetailFragment;
 import com.briletia.Fragment.UserProfile;
+import com.briletia.Helper.ServiceHandler;
 import com.briletia.Helper.Url;
 import com.briletia.Helper.util.UploadImage;
 
@@ -357,7 +358,7 @@ public class FeedTest extends AppCase {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         entity.addPart("post_image", new ByteArrayBody(jpeg.toByteArray(), "image/jpeg", "kite.jpeg"));
-        String kite = new JSONObject(new UploadImage().makeServiceCall(Url.Create_Post_Url, 2, entity)).getJSONObject("response").optString("id");
+        String kite = new JSONObject(new UploadImage().makeServiceCall(Url.Create_Post_Url, ServiceHandler.POST, entity)).getJSONObject("response").optString("id");
         login(me);
         whileBroken("Get_Single_Post_Url", () -> {
             HomeFragmentActivity.setPostDetail(kite);

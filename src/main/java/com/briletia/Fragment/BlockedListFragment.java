@@ -98,7 +98,7 @@ public class BlockedListFragment extends Fragment {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("block_by", "" + Constants.User_id));
                 nameValuePairs.add(new BasicNameValuePair("block_to", params[0]));
-                String jsonStr = sh.makeServiceCall(Url.Blockuser__Url, 2, nameValuePairs);
+                String jsonStr = sh.makeServiceCall(Url.Blockuser__Url, ServiceHandler.POST, nameValuePairs);
                 Log.e("Response: Block User   ", "> " + jsonStr);
 
                 // Any failure here leaves msg empty. onPostExecute then keeps the row and asks to
@@ -144,7 +144,7 @@ public class BlockedListFragment extends Fragment {
                 ServiceHandler sh = new ServiceHandler();
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("user_id", "" + Constants.User_id));
-                String jsonStr = sh.makeServiceCall(Url.BlockList__Url, 2, nameValuePairs);
+                String jsonStr = sh.makeServiceCall(Url.BlockList__Url, ServiceHandler.POST, nameValuePairs);
                 Log.e("Response: Block List   ", "> " + jsonStr);
 
                 JSONArray json_arr = new JSONObject(jsonStr).getJSONArray("response");

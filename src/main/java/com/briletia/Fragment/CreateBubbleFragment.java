@@ -252,7 +252,7 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 				Log.e("params ", "> " + params);
 
 				// 2 = POST request
-				String jsonStr = sh.makeServiceCall(Url.Create_bubble_Url, 2, params);
+				String jsonStr = sh.makeServiceCall(Url.Create_bubble_Url, ServiceHandler.POST, params);
 				Log.e("Create bubble", "> " + jsonStr);
 				// Only JSONException is caught; on it return_id becomes -1 and return_string
 				// asks the user to try again.

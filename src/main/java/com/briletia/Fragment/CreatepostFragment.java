@@ -242,7 +242,7 @@ public class CreatepostFragment extends Fragment implements View.OnClickListener
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair(Constants.TAG_USERID, "" + Constants.User_id));
 				params.add(new BasicNameValuePair(Constants.TAG_CITY_NAME, arg0[0]));
-				String jsonStr = sh.makeServiceCall(Url.User_Bubble_Url, 2, params);
+				String jsonStr = sh.makeServiceCall(Url.User_Bubble_Url, ServiceHandler.POST, params);
 				Log.e("Response: loops ", "> " + jsonStr);
 				JSONArray array_bubble = new JSONObject(jsonStr).getJSONObject("response").getJSONArray("bubbles");
 				for (int i = 0; i < array_bubble.length(); i++) {
@@ -299,7 +299,7 @@ public class CreatepostFragment extends Fragment implements View.OnClickListener
 					reqEntity.addPart(Constants.TAG_POST_DESC, new StringBody(arg0[2], utf8));
 					reqEntity.addPart(Constants.TAG_CITY_NAME, new StringBody(Constants.User_place, utf8));
 					reqEntity.addPart(Constants.TAG_POST_IMAGE, new ByteArrayBody(setConvetBitmaptoByte(photo), "image/jpeg", "photo.jpeg"));
-					jsonStr = new UploadImage().makeServiceCall(Url.Create_Post_Url, 2, reqEntity);
+					jsonStr = new UploadImage().makeServiceCall(Url.Create_Post_Url, ServiceHandler.POST, reqEntity);
 				} else {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair(Constants.TAG_USERID, "" + Constants.User_id));
@@ -307,7 +307,7 @@ public class CreatepostFragment extends Fragment implements View.OnClickListener
 					params.add(new BasicNameValuePair(Constants.TAG_CAT_ID, arg0[1]));
 					params.add(new BasicNameValuePair(Constants.TAG_POST_DESC, arg0[2]));
 					params.add(new BasicNameValuePair(Constants.TAG_CITY_NAME, Constants.User_place));
-					jsonStr = new ServiceHandler().makeServiceCall(Url.Create_Post_Url, 2, params);
+					jsonStr = new ServiceHandler().makeServiceCall(Url.Create_Post_Url, ServiceHandler.POST, params);
 				}
 				Log.e("Response: Create post ", "> " + jsonStr);
 				JSONObject object = new JSONObject(jsonStr).getJSONObject("response");

@@ -118,7 +118,7 @@ public class ForgotPasswordFragment extends Fragment implements OnClickListener
 				ServiceHandler sh = new ServiceHandler();
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("email", arg0[0]));
-				String jsonStr = sh.makeServiceCall(Url.login_Url, 2, params);
+				String jsonStr = sh.makeServiceCall(Url.login_Url, ServiceHandler.POST, params);
 				Log.e("Response: Login   ", "> " + jsonStr);
 				// The reply must hold a "response" object with "id" and "message"; any missing key
 				// ends the parse as a failure.

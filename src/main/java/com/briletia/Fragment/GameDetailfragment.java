@@ -179,7 +179,7 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 				params.add(new BasicNameValuePair("user_id",""+Constants.User_id));
 				params.add(new BasicNameValuePair("game_id", arg0[0]));
 				Log.e("Response: params ", "> " + params);
-				String jsonStr = sh.makeServiceCall(Url.Get_game_detail__Url, 1, params);
+				String jsonStr = sh.makeServiceCall(Url.Get_game_detail__Url, ServiceHandler.GET, params);
 				Log.e("Response: game detail result ", "> " + jsonStr);
 				JSONObject json_responce=(new JSONObject(jsonStr)).getJSONObject("response");
 				JSONObject jsonObject = null;
@@ -571,7 +571,7 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 					reqEntity.addPart("photo",new ByteArrayBody(setConvetStringtoByte(arg0[2]), "image/jpeg", "photo.jpeg"));
 				}
 				
-				String jsonStr = sh.makeServiceCall(Url.Add_game_Comment__Url, 2, reqEntity);
+				String jsonStr = sh.makeServiceCall(Url.Add_game_Comment__Url, ServiceHandler.POST, reqEntity);
 				Log.e("Response: Game Comment  ", "> " + jsonStr);
 				JSONObject object=new JSONObject(jsonStr).getJSONObject("response");
 				return_id=object.getInt("id");

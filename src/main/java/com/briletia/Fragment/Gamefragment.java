@@ -88,7 +88,7 @@ public class Gamefragment extends Fragment
 				
 				params.add(new BasicNameValuePair("user_id", ""+Constants.User_id));
 				Log.e("Response: params ", "> " + params);
-				String jsonStr = sh.makeServiceCall(Url.GetCurrent_game__Url, 1, params);
+				String jsonStr = sh.makeServiceCall(Url.GetCurrent_game__Url, ServiceHandler.GET, params);
 				Log.e("Response: game list result ", "> " + jsonStr);
 				// Expects a "response" object holding a "games" array; a missing key skips the
 				// whole loop and leaves the list empty.

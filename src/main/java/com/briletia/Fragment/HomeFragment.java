@@ -493,7 +493,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 Log.e("Response: params ", "> " + params);
 
                 String jsonStr = sh.makeServiceCall(Url.GetPost_Url,
-                        2, params);
+                        ServiceHandler.POST, params);
                 Log.e("Response: Get All Post   ", "> " + jsonStr);
 
                 obj = new JSONObject(jsonStr);

@@ -468,7 +468,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 						"longitude", Constants.User_Longitude + ""));
 
 				String jsonStr = sh.makeServiceCall(Url.login_Url,
-						2, params);
+						ServiceHandler.POST, params);
 
 				JSONObject jsonresponce = new JSONObject(jsonStr)
 						.getJSONObject("response");
@@ -556,7 +556,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 						"longitude", Constants.User_Longitude + ""));
 
 				String jsonStr = sh.makeServiceCall(Url.facebook_login_Url,
-						2, params);
+						ServiceHandler.POST, params);
 
 				Log.e("Facebook register param", "" + params.toString());
 

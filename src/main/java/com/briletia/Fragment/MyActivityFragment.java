@@ -400,11 +400,11 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
                 // JSONObject constructor throws JSONException, the list is left empty and an error
                 // is shown.
                 if (selected_value.equalsIgnoreCase("All Activity")) {
-                    jsonStr = sh.makeServiceCall(Url.Get_all_Activity_Url, 2, params);
+                    jsonStr = sh.makeServiceCall(Url.Get_all_Activity_Url, ServiceHandler.POST, params);
                 } else if (selected_value.equalsIgnoreCase("My posts")) {
-                    jsonStr = sh.makeServiceCall(Url.Get_Post_Activity_Url, 2, params);
+                    jsonStr = sh.makeServiceCall(Url.Get_Post_Activity_Url, ServiceHandler.POST, params);
                 } else if (selected_value.equalsIgnoreCase("Commented posts")) {
-                    jsonStr = sh.makeServiceCall(Url.Get_Commented_Activity_Url, 2, params);
+                    jsonStr = sh.makeServiceCall(Url.Get_Commented_Activity_Url, ServiceHandler.POST, params);
                 }
                 Log.e("Response: Get All Activity" + selected_value + "  ", jsonStr);
                 JSONObject jsonObj = new JSONObject(jsonStr);

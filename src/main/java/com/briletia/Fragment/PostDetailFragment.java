@@ -256,7 +256,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 				Log.e("Response: params ", "> " + params);
 
 				String jsonStr = sh.makeServiceCall(Url.Get_Single_Post_Url,
-						2, params);
+						ServiceHandler.POST, params);
 
 				Log.e("Response: Get Single Post   ", "> " + jsonStr);
 
@@ -323,7 +323,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 				Log.e("Response: params ", "> " + params);
 
 				String jsonStr = sh.makeServiceCall(Url.Add_Comment_Url,
-						2, params);
+						ServiceHandler.POST, params);
 
 				Log.e("Response: add Post comment    ", "> " + jsonStr);
 

@@ -314,7 +314,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 				params.add(new BasicNameValuePair("quickblox_userId", args[4]));
 
 				String jsonStr = sh.makeServiceCall(Url.register_Url,
-						2, params);
+						ServiceHandler.POST, params);
 
 				Log.e("Response: Register   ", "> " + jsonStr);
 

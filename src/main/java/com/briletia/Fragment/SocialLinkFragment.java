@@ -170,7 +170,7 @@ public class SocialLinkFragment extends Fragment {
 
 				// The 2 selects the request method inside ServiceHandler.
 				String jsonStr = sh.makeServiceCall(Url.edit_social__Url,
-						2, params);
+						ServiceHandler.POST, params);
 
 				Log.e("Response: Login   ", "> " + jsonStr);
 

@@ -621,7 +621,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                 ServiceHandler sh = new ServiceHandler();
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("user_id", arg0[0]));
-                String jsonStr = sh.makeServiceCall(Url.User_profile_Url, 2, params);
+                String jsonStr = sh.makeServiceCall(Url.User_profile_Url, ServiceHandler.POST, params);
                 Log.e("Response: User profile  params ", "> " + params);
                 Log.e("Response: User profile   ", "> " + jsonStr.length());
                 JSONObject jObj = new JSONObject(jsonStr);
@@ -677,7 +677,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                     reqEntity.addPart("user_id", new StringBody(arg0[0]));
                     reqEntity.addPart("user_image", new ByteArrayBody(setConvetStringtoByte(arg0[1]), "image/jpeg", "photo.jpeg"));
-                    String jsonStr = sh.makeServiceCall(Url.Edit_profile_Url, 2, reqEntity);
+                    String jsonStr = sh.makeServiceCall(Url.Edit_profile_Url, ServiceHandler.POST, reqEntity);
                     Log.e("Response: User profile   ", "> " + jsonStr.length());
                     JSONObject jObj = new JSONObject(jsonStr);
                     JSONObject jsonresponce = jObj.getJSONObject("response");
@@ -689,7 +689,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("user_id", arg0[0]));
                     params.add(new BasicNameValuePair(arg0[2], arg0[1]));
-                    String jsonStr = sh.makeServiceCall(Url.Edit_profile_Url, 2, params);
+                    String jsonStr = sh.makeServiceCall(Url.Edit_profile_Url, ServiceHandler.POST, params);
                     Log.e("Response: User profile   ", "> " + jsonStr.length());
                     JSONObject jObj = new JSONObject(jsonStr);
                     JSONObject jsonresponce = jObj.getJSONObject("response");
@@ -745,7 +745,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                 params.add(new BasicNameValuePair("reportuser_id",arg0[0]));
                 params.add(new BasicNameValuePair("user_id", ""+Constants.User_id));
                 params.add(new BasicNameValuePair("report_description", arg0[1]));
-                String jsonStr = sh.makeServiceCall(Url.Reportuser__Url, 2, params);
+                String jsonStr = sh.makeServiceCall(Url.Reportuser__Url, ServiceHandler.POST, params);
                 Log.e("Response: Report User   ", "> " + jsonStr);
                 JSONObject jObj = new JSONObject(jsonStr);
                  msg = jObj.getJSONObject("response").getString("message");
@@ -776,7 +776,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("block_by", ""+Constants.User_id));
                 params.add(new BasicNameValuePair("block_to", arg0[0]));
-                String jsonStr = sh.makeServiceCall(Url.Blockuser__Url, 2, params);
+                String jsonStr = sh.makeServiceCall(Url.Blockuser__Url, ServiceHandler.POST, params);
                 Log.e("Response: Block User   ", "> " + jsonStr);
                 JSONObject jObj = new JSONObject(jsonStr);
                 msg = jObj.getJSONObject("response").getString("message");

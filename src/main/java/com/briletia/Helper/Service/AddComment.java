@@ -54,7 +54,7 @@ protected String doInBackground(String... arg0) {
 	   Log.e("Response: params ", "> " +params);
 	   
 	   String jsonStr = sh.makeServiceCall(Url.Add_Comment_Url,
-				2, params);
+				ServiceHandler.POST, params);
 	   
 	   Log.e("Response: add Post comment    ", "> " + jsonStr);
 	   

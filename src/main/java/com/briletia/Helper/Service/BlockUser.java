@@ -44,7 +44,7 @@ public class BlockUser extends AsyncTask<String, String, String>{
 			params.add(new BasicNameValuePair("block_to", arg0[0]));
 
 			String jsonStr = sh.makeServiceCall(Url.Blockuser__Url,
-					2, params);
+					ServiceHandler.POST, params);
 			Log.e("Response: Block User   ", "> " + jsonStr);
 			
 			msg =new JSONObject(jsonStr).getJSONObject("response").getString("message");

@@ -46,7 +46,7 @@ public class DeletePost extends AsyncTask<String, String, String> {
 			   Log.e("Response: params ", "> " +params);
 			   
 					String jsonStr = sh.makeServiceCall(Url.Delete_post__Url,
-							2, params);
+							ServiceHandler.POST, params);
 					Log.e("Response: DeletePost   ", "> " + jsonStr);
 					
 				JSONObject jsonresponce = new JSONObject(jsonStr).getJSONObject("response");

@@ -48,7 +48,7 @@ public class GetComments extends AsyncTask<String, String, String>{
 		   Log.e("Response: params ", "> " +params);
 		   
 				String jsonStr = sh.makeServiceCall(Url.GetComment__Url,
-						2, params);
+						ServiceHandler.POST, params);
 				Log.e("Response: GetComments   ", "> " + jsonStr);
 				
 				commentList =new JSONObject(jsonStr).getJSONObject("response").getJSONArray("comments");

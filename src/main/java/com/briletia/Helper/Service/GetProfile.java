@@ -43,7 +43,7 @@ public class GetProfile extends AsyncTask<String, String, String> {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("user_id", "" + Constants.User_id));
             Log.e("Response: params   ", "> " + params);
-            String jsonStr = sh.makeServiceCall(Url.User_profile_Url, 2, params);
+            String jsonStr = sh.makeServiceCall(Url.User_profile_Url, ServiceHandler.POST, params);
             // The profile response carries the password, so only its length is logged
             Log.e("Response: User profile", "> " + (jsonStr == null ? 0 : jsonStr.length()));
 

@@ -36,7 +36,7 @@ public class Get_bubble_nearby extends AsyncTask<String, String, String> {
             params.add(new BasicNameValuePair("longitude", "" + Constants.User_Longitude));
 
             Log.e("Response: params ", "> " + params);
-            String jsonStr = sh.makeServiceCall(Url.Get_Near_bubble_area, 2, params);
+            String jsonStr = sh.makeServiceCall(Url.Get_Near_bubble_area, ServiceHandler.POST, params);
             Log.e("Response: get bubble area     ", "> " + jsonStr);
 
             JSONObject json = new JSONObject(jsonStr);

@@ -42,7 +42,7 @@ public class JoinBubble extends AsyncTask<String, String, String> {
             params.add(new BasicNameValuePair("bubble_id", bubbleid[0]));
 
             Log.e("Response: params ", "> " + params);
-            String jsonStr = sh.makeServiceCall(Url.Join_bubble_Url, 2,
+            String jsonStr = sh.makeServiceCall(Url.Join_bubble_Url, ServiceHandler.POST,
                     params);
             Log.e("Response: Like Post   ", "> " + jsonStr);
             JSONObject json = new JSONObject(jsonStr);

@@ -54,7 +54,7 @@ public class LikeComment extends AsyncTask<String, String, String> {
                     + Constants.User_id));
             params.add(new BasicNameValuePair("comment_id", commentid[0]));
             Log.e("Response: params ", "> " + params);
-            String jsonStr = sh.makeServiceCall(Url.Like_Comment_Url, 2, params);
+            String jsonStr = sh.makeServiceCall(Url.Like_Comment_Url, ServiceHandler.POST, params);
             Log.e("Response: Like Post   ", "> " + jsonStr);
             JSONObject json = new JSONObject(jsonStr);
             JSONObject jsonresponce = json.getJSONObject("response");

@@ -39,7 +39,7 @@ public class LikeGameComment extends AsyncTask<String, String, String> {
             params.add(new BasicNameValuePair("comment_id", commentid[0]));
             params.add(new BasicNameValuePair("game_id", commentid[1]));
             Log.e("Response: params ", "> " + params);
-            String jsonStr = sh.makeServiceCall(Url.Add_game_Like__Url, 2, params);
+            String jsonStr = sh.makeServiceCall(Url.Add_game_Like__Url, ServiceHandler.POST, params);
             Log.e("Response: Like Game comment   ", "> " + jsonStr);
             JSONObject json = new JSONObject(jsonStr);
             JSONObject jsonresponce = json.getJSONObject("response");

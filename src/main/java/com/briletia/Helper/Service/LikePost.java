@@ -51,7 +51,7 @@ public class LikePost extends AsyncTask<String, String, String> {
                     + Constants.User_id));
             params.add(new BasicNameValuePair("post_id", postid[0]));
             Log.e("Response: params ", "> " + params);
-            String jsonStr = sh.makeServiceCall(Url.Like_Post_Url, 2, params);
+            String jsonStr = sh.makeServiceCall(Url.Like_Post_Url, ServiceHandler.POST, params);
             Log.e("Response: Like Post   ", "> " + jsonStr);
             JSONObject json = new JSONObject(jsonStr);
             JSONObject jsonresponce = json.getJSONObject("response");

@@ -46,7 +46,7 @@ public class Logout extends AsyncTask<String, String, String> {
             params.add(new BasicNameValuePair("user_id", ""
                     + Constants.User_id));
             Log.e("Response: params ", "> " + params);
-            String jsonStr = sh.makeServiceCall(Url.logout, 2, params);
+            String jsonStr = sh.makeServiceCall(Url.logout, ServiceHandler.POST, params);
             Log.e("Response: Logout   ", "> " + jsonStr);
             JSONObject json = new JSONObject(jsonStr);
             JSONObject jsonresponce = json.getJSONObject("response");

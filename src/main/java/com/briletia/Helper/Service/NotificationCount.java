@@ -39,7 +39,7 @@ public class NotificationCount extends AsyncTask<String, String, String> {
                  + Constants.User_id));
 
             Log.e("Response: NotificationCount ", "> " + params);
-            String jsonStr = sh.makeServiceCall(Url.Notification_count__Url, 2, params);
+            String jsonStr = sh.makeServiceCall(Url.Notification_count__Url, ServiceHandler.POST, params);
             Log.e("Response: NotificationCount   ", "> " + jsonStr);
             JSONObject json = new JSONObject(jsonStr);
             JSONObject jsonresponce = json.getJSONObject("response");

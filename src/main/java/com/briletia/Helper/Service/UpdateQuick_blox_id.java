@@ -46,7 +46,7 @@ public class UpdateQuick_blox_id extends AsyncTask<String, String, String> {
 			params.add(new BasicNameValuePair("quickblox_userId", args[1]));
 
 			Log.e("Response: params   ", "> " + params);
-			String jsonStr = sh.makeServiceCall(Url.update_quick_blox_id, 2,
+			String jsonStr = sh.makeServiceCall(Url.update_quick_blox_id, ServiceHandler.POST,
 					params);
 
 			JSONObject jsonObj = new JSONObject(jsonStr);

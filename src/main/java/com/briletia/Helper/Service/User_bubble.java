@@ -45,7 +45,7 @@ public class User_bubble extends AsyncTask<String, String, String> {
 			params.add(new BasicNameValuePair("user_id", "" + Constants.User_id));
 			params.add(new BasicNameValuePair("city_name", args[0]));
 
-			String jsonStr = sh.makeServiceCall(Url.User_Bubble_Url, 2, params);
+			String jsonStr = sh.makeServiceCall(Url.User_Bubble_Url, ServiceHandler.POST, params);
 
 			JSONObject jsonObj = new JSONObject(jsonStr);
 

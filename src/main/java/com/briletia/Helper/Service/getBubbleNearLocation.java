@@ -53,7 +53,7 @@ public class getBubbleNearLocation extends AsyncTask<String, String, String> {
 
 			Log.e("Response: params ", "> " + params);
 			String jsonStr = sh.makeServiceCall(Url.Bubble_around_location_Url,
-					2, params);
+					ServiceHandler.POST, params);
 
 			JSONObject jsonObj = new JSONObject(jsonStr);
 

@@ -49,7 +49,7 @@ public class getMynotifiaction extends AsyncTask<String, String, String> {
 			params.add(new BasicNameValuePair("user_id", "" + Constants.User_id));
 
 			Log.e("Response: params ", "> " + params);
-			String jsonStr = sh.makeServiceCall(Url.Get_My_Notification__Url, 2,
+			String jsonStr = sh.makeServiceCall(Url.Get_My_Notification__Url, ServiceHandler.POST,
 					params);
 
 			Log.e("Response: Get get My notification   ", "> " + jsonStr);

@@ -20,7 +20,7 @@ public class UploadImage {
     }
 
     /**
-     * Every caller passes method 2 (POST); the entity is always sent as the POST body.
+     * Every caller passes ServiceHandler.POST; the entity is always sent as the POST body.
      */
     public String makeServiceCall(String url, int method, MultipartEntity entity) {
         HttpURLConnection conn = null;
