@@ -89,7 +89,7 @@ public class LoginFragmentActivity extends FragmentActivity {
 		}
 
 		// Device have navigation bar
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			// Bottom padding matches the navigation bar height
 			findViewById(R.id.activity_main_content_fragment).setPadding(0, 0,

@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 			public void onSuccess() {
 
 				try {
-					AppConfig.chatService.startAutoSendPresence(60);
+					AppConfig.chatService.startAutoSendPresence(AppConfig.AUTO_PRESENCE_INTERVAL_IN_SECONDS);
 				} catch (SmackException.NotLoggedInException e) {
 					e.printStackTrace();
 				}

@@ -406,7 +406,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
     private void takePicture() {
         // Request code 2 marks a camera result. Gallery results use 1 below API 19 and 4 from API
         // 19 on, and onActivityResult handles each code separately.
-        Intent intent_photo = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent_photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             Uri mImageCaptureUri=null;
 
@@ -426,7 +426,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
     }
 
     public void open_gallary() {
-        if ( android.os.Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent_gallary = new Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -394,7 +394,7 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 				    Uri selectedImage = data.getData();
 				    Bitmap thumbnail = null;
 
-				    if (Build.VERSION.SDK_INT < 19)
+				    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				    {
 				     System.out.println("capthpath below 19 " + capturepath);
 				     // The gallery path replaces any earlier capture path and becomes what

@@ -342,7 +342,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onSuccess() {
 				try {
-					AppConfig.chatService.startAutoSendPresence(60);
+					AppConfig.chatService.startAutoSendPresence(AppConfig.AUTO_PRESENCE_INTERVAL_IN_SECONDS);
 				} catch (SmackException.NotLoggedInException e) {
 					e.printStackTrace();
 				}

@@ -467,7 +467,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
 
     //     open gallery
     public void open_gallary() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 1);
         } else {
@@ -480,7 +480,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity act = UserProfile.act;
         if (resultCode == act.RESULT_OK) {

@@ -110,7 +110,7 @@ public class LoginChat {
 
                 try {
                     // Sends presence every 60 seconds; failure to start is only logged.
-                    AppConfig.chatService.startAutoSendPresence(60);
+                    AppConfig.chatService.startAutoSendPresence(AppConfig.AUTO_PRESENCE_INTERVAL_IN_SECONDS);
                 } catch (SmackException.NotLoggedInException e) {
                     e.printStackTrace();
                 }

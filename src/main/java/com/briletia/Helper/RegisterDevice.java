@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.briletia.Helper.pushnotification.WakeLocker;
+import com.briletia.app.AppConfig;
 import com.google.android.gcm.GCMRegistrar;
 
 /**
@@ -21,7 +22,7 @@ public class RegisterDevice {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The message is read but unused; only the wake lock is acquired and released.
-            intent.getExtras().getString("message");
+            intent.getExtras().getString(AppConfig.EXTRA_MESSAGE);
             // Waking up mobile if it is sleeping
             WakeLocker.acquire(context.getApplicationContext());
             WakeLocker.release();
@@ -38,7 +39,7 @@ public class RegisterDevice {
         GCMRegistrar.checkDevice(context.getApplicationContext());
         GCMRegistrar.checkManifest(context.getApplicationContext());
         // The receiver is registered on each construction and never unregistered here.
-        context.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.briletia.DISPLAY_MESSAGE"));
+        context.registerReceiver(mHandleMessageReceiver, new IntentFilter(AppConfig.DISPLAY_MESSAGE_ACTION));
         Constants.TAG_Devid = GCMRegistrar.getRegistrationId(context.getApplicationContext());
         Log.e("Register id ", Constants.TAG_Devid);
         // An empty id means no registration yet, so registration is requested and TAG_Devid stays
