@@ -55,7 +55,7 @@ public class QBContent {
             BaseService.error(cb, "Not found");
             return;
         }
-        BaseService.success(cb, (InputStream) new ByteArrayInputStream(bytes));
+        BaseService.success(cb, new ByteArrayInputStream(bytes));
     }
 
     public static void getFile(int fileId, final QBCallback cb) {

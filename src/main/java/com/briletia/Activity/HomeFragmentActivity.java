@@ -679,8 +679,8 @@ public class HomeFragmentActivity extends ActionBarActivity implements View.OnCl
         Fragment fragment = new ChatDetailFragment();
         Bundle bundle = new Bundle();
         // The QBDialog and the name travel as Serializable arguments, keyed "dialog" and "Name".
-        bundle.putSerializable("dialog", (QBDialog) item);
-        bundle.putSerializable("Name", (String) Name);
+        bundle.putSerializable("dialog", item);
+        bundle.putSerializable("Name", Name);
         fragment.setArguments(bundle);
         ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
         ft.replace(R.id.main_content, fragment);

@@ -78,7 +78,7 @@ public class ChatAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final QBDialog dialog = (QBDialog) list_dialogs.get(position);
+        final QBDialog dialog = list_dialogs.get(position);
         // Rows for non-private dialogs keep whatever text a recycled view showed before.
         if (dialog.getType().equals(QBDialogType.PRIVATE)) {
             final Integer opponentID = ((MyApplication) context.getApplicationContext()).getOpponentIDForPrivateDialog(dialog);
@@ -141,7 +141,7 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     private String getTimeText(final QBDialog message) {
-        return TimeUtils.millisToLongDHMS((long) message.getLastMessageDateSent() * 1000);
+        return TimeUtils.millisToLongDHMS(message.getLastMessageDateSent() * 1000);
 
     }
 

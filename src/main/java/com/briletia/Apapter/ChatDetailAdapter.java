@@ -143,7 +143,7 @@ public class ChatDetailAdapter extends BaseAdapter {
                     // Matches the whole file name, so id 12 does not match a stored 123.jpg.
                     if (imagesList.get(i).get("imagePath").endsWith("/" + file_id + ".jpg")) {
                         Log.e("storage  ", "path");
-                        set_image(imagesList.get(i).get("imagePath").toString(), holder.chatimage);
+                        set_image(imagesList.get(i).get("imagePath"), holder.chatimage);
                         check = true;
                         break;
                     }
@@ -328,7 +328,7 @@ public class ChatDetailAdapter extends BaseAdapter {
             if (!direct.exists()) {
                 // The result of mkdir is ignored; if it fails, the FileOutputStream below throws
                 // FileNotFoundException.
-                boolean a = direct.mkdir();
+                direct.mkdir();
             }
 
             long timestamp = System.currentTimeMillis();

@@ -140,7 +140,7 @@ public class MyActivity_Adapter extends BaseAdapter{
 
                  Integer opponentID = ((MyApplication) context.getApplicationContext()).getOpponentIDForPrivateDialog(dialog_);
 
-                 QBUser user = (QBUser) ((MyApplication) context.getApplicationContext()).getDialogsUsers().get(opponentID);
+                 QBUser user = ((MyApplication) context.getApplicationContext()).getDialogsUsers().get(opponentID);
 
                  if (user != null) {
                      // Both branches of this test give the full name.

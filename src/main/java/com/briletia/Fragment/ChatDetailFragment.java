@@ -47,7 +47,6 @@ import com.quickblox.messages.QBMessages;
 import com.quickblox.messages.model.QBEnvironment;
 import com.quickblox.messages.model.QBEvent;
 import com.quickblox.messages.model.QBNotificationType;
-import com.quickblox.users.model.QBUser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -158,7 +157,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 
             // Overrides the name passed in the arguments with the full name of the cached dialog
             // user; if that user is missing, the catch keeps the argument name on screen.
-            opponentName = ((QBUser) ((MyApplication) activity.getApplication()).getDialogsUsers().get(opponentID)).getFullName();
+            opponentName = ((MyApplication) activity.getApplication()).getDialogsUsers().get(opponentID).getFullName();
 
             txt_name.setText(opponentName);
 
@@ -444,9 +443,8 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-        Activity activity = ChatDetailFragment.activity;
         // Cancelled or failed picks return here without touching mFileTemp.
-        if (resultCode != activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {

@@ -140,14 +140,11 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 		Bitmap bmp = BitmapFactory.decodeFile( path ,option);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		byte[] data1 = bos.toByteArray();
-		return data1;
+		return bos.toByteArray();
 	}
 	public Bitmap set_bitmap()
 	{
-		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),	R.drawable.camera);
-		Bitmap bmp=bitmap;
-		return bmp;
+		return BitmapFactory.decodeResource(getResources(),	R.drawable.camera);
 	}
 	
 	/**

@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        act = (Activity) getActivity();
+        act = getActivity();
         activity = this;
         view = inflater.inflate(R.layout.fragment_home, container, false);
         initControl();
@@ -715,8 +715,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     Log.e("comment ", post_p.comment_desc);
                     post_p.is_liked = object_comment.getString("is_liked");
                     post_p.likes_count = object_comment.getString("likes_count");
-                    String ii=object_comment.getString("likes_count");
-                    post.commentLikesCount.add(ii);
+                    post.commentLikesCount.add(object_comment.getString("likes_count"));
 
 
                     JSONObject comment_user_detail = object_comment.getJSONObject("user");

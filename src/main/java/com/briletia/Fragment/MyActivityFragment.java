@@ -414,15 +414,15 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
                     JSONObject c = res_array.getJSONObject(i);
 
                     LoginManager p = new LoginManager();
-                    p.total_comment = c.getString("total_comment").toString();
-                    p.reg_id = c.getString("reg_id").toString();
-                    p.name = c.getString("name").toString();
-                    p.date = c.getString("date").toString();
-                    p.post_id = c.getString("post_id").toString();
-                    p.post_description = c.getString("post_description").toString();
-                    p.my_read_comment = c.getString("my_read_comment").toString();
-                    p.bubble_name = c.getString("bubble_name").toString();
-                    p.user_image = c.getString("user_image").toString();
+                    p.total_comment = c.getString("total_comment");
+                    p.reg_id = c.getString("reg_id");
+                    p.name = c.getString("name");
+                    p.date = c.getString("date");
+                    p.post_id = c.getString("post_id");
+                    p.post_description = c.getString("post_description");
+                    p.my_read_comment = c.getString("my_read_comment");
+                    p.bubble_name = c.getString("bubble_name");
+                    p.user_image = c.getString("user_image");
                     p.isDialog = false;
                     // If the date cannot be parsed, time keeps the value it already has and the
                     // row still gets added.

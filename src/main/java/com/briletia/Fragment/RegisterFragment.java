@@ -248,8 +248,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 						JSONObject jsonobject;
 						try {
 
-							jsonobject = new JSONObject(userResult.getRawBody()
-									.toString());
+							jsonobject = new JSONObject(userResult.getRawBody());
 
 							JSONObject jsonobject_user = jsonobject.getJSONObject("user");
 							int Quickblox_id = jsonobject_user.getInt("id");

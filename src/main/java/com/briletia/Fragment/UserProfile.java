@@ -482,8 +482,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity act = UserProfile.act;
-        if (resultCode == act.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     try {

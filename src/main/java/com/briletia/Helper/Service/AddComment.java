@@ -60,7 +60,7 @@ protected String doInBackground(String... arg0) {
 	   
 	   JSONObject jsonresponce = new JSONObject(jsonStr).getJSONObject("response");
 		
-		return_id = Integer.parseInt(jsonresponce.getInt("id")+"");
+		return_id = jsonresponce.getInt("id");
 		return_string = jsonresponce.getString("message");
 						
 	

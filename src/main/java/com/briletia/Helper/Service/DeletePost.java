@@ -51,7 +51,7 @@ public class DeletePost extends AsyncTask<String, String, String> {
 					
 				JSONObject jsonresponce = new JSONObject(jsonStr).getJSONObject("response");
 				
-					return_id = Integer.parseInt(jsonresponce.getInt("id")+"");
+					return_id = jsonresponce.getInt("id");
 					return_string = jsonresponce.getString("message");
 									
 				

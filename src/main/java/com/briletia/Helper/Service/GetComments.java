@@ -70,8 +70,7 @@ public class GetComments extends AsyncTask<String, String, String>{
 			 	comment_p.is_liked          =   object_comment.getString("is_liked");
 			 	comment_p.likes_count          =   object_comment.getString("likes_count");
 			 	
-			 	  	  String ii=object_comment.getString("likes_count");
-	                  li_likes_count.add(ii);
+	                  li_likes_count.add(object_comment.getString("likes_count"));
 			 	  	  
 			 		   
 			 		  JSONObject comment_user_detail = object_comment.getJSONObject("user");
