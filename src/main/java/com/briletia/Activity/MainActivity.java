@@ -243,9 +243,9 @@ public class MainActivity extends Activity {
 								if (LoginTYpe.equalsIgnoreCase("simple")) {
 									
 									String username =PrefManager.pref.getString("Login_NAME", "");
-									String mobileNumber = PrefManager.pref.getString("Login_QuickPassword", "");
+									String password = PrefManager.pref.getString("Login_QuickPassword", "");
 
-									log.SetChat(username, mobileNumber,type);
+									log.SetChat(username, password,type);
 
 								} 
 								else {
@@ -286,9 +286,9 @@ public class MainActivity extends Activity {
 								if (LoginTYpe.equalsIgnoreCase("simple")) {
 									
 									String username =PrefManager.pref.getString("Login_NAME", "");
-									String mobileNumber = PrefManager.pref.getString("Login_QuickPassword", "");
+									String password = PrefManager.pref.getString("Login_QuickPassword", "");
 
-									log.SetChat(username, mobileNumber,"");
+									log.SetChat(username, password,"");
 
 								} else {
 									String Token = PrefManager.pref.getString("FB_token", "");

@@ -304,9 +304,9 @@ public class ChatDetailAdapter extends BaseAdapter {
 
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        int line = 0;
-        while ((line = is.read(buffer)) != -1) {
-            os.write(buffer, 0, line);
+        int bytesRead = 0;
+        while ((bytesRead = is.read(buffer)) != -1) {
+            os.write(buffer, 0, bytesRead);
         }
         is.close();
 

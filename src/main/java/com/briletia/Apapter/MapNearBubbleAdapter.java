@@ -136,16 +136,16 @@ public class MapNearBubbleAdapter extends BaseAdapter {
         return rowView;
     }
     /*get text for join button */
-    public String getJoinText(String area)
+    public String getJoinText(String distance)
     {
     	String Taxt="";
-    	if(Float.parseFloat(area)<1.0)
+    	if(Float.parseFloat(distance)<1.0)
     	{
     		Taxt="1 KM";
     	}
     	else
     	{
-    		Taxt=  Math.round(Float.parseFloat(area))+" KM";
+    		Taxt=  Math.round(Float.parseFloat(distance))+" KM";
     	}
     	return Taxt;
     }

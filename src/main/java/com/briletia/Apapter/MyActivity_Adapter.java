@@ -124,7 +124,7 @@ public class MyActivity_Adapter extends BaseAdapter{
 		try {
 			// If the date cannot be parsed, the error is only printed and the time field is left
 			// unset.
-			txt_time_date.setTime(FuncationUtil.setTimeZoneee(list_posts.get(position).date));
+			txt_time_date.setTime(FuncationUtil.parseServerDate(list_posts.get(position).date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

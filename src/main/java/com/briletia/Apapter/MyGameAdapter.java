@@ -22,22 +22,22 @@ import java.util.List;
  * Adapter for the game question list. Tapping a row opens that question's details.
  */
 public class MyGameAdapter extends BaseAdapter {
-	List<GameManager> comment_post;
+	List<GameManager> list_game;
 	private final Activity context;
 	public MyGameAdapter(Activity c,List<GameManager> list) {
 		context = c;
-    	comment_post=list;
+    	list_game=list;
 	}
 	public int getCount() {
-		return comment_post.size();
+		return list_game.size();
 	}
 	
 	public Object getItem(int position) {
-		return comment_post.get(position);
+		return list_game.get(position);
 	}
 	
 	public long getItemId(int position) {
-		return comment_post.indexOf(comment_post.get(position));
+		return list_game.indexOf(list_game.get(position));
 	}
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		 LayoutInflater inflater = (LayoutInflater)context
@@ -50,12 +50,12 @@ public class MyGameAdapter extends BaseAdapter {
 	        holder.question_time=(TextView)rowView.findViewById(R.id.question_time);
 	        holder.question_desc.setTypeface(Fontfamily.getRobotobold(context));
 	        holder.question_time.setTypeface(Fontfamily.getRobotoRegular(context));
-	        holder.question_desc.setText(comment_post.get(position).question_desc);
+	        holder.question_desc.setText(list_game.get(position).question_desc);
 	       try {
 	    	// The expiry text is computed twice, once to display it and once to test it, and is
 	    	// colored red when it contains "Expired". A parse failure leaves the default text.
-	    	holder.question_time.setText(FuncationUtil.setTimeZoneeefrogame(comment_post.get(position).expiry_date));
-	    	if(FuncationUtil.setTimeZoneeefrogame(comment_post.get(position).expiry_date).contains("Expired"))
+	    	holder.question_time.setText(FuncationUtil.getGameExpiryText(list_game.get(position).expiry_date));
+	    	if(FuncationUtil.getGameExpiryText(list_game.get(position).expiry_date).contains("Expired"))
 	    	{
 	    		holder.question_time.setTextColor(Color.RED);
 	    	}
@@ -66,7 +66,7 @@ public class MyGameAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					HomeFragmentActivity.set_Game_detail(comment_post.get(position).question_id);
+					HomeFragmentActivity.set_Game_detail(list_game.get(position).question_id);
 				}
 			});
 		return rowView;

@@ -67,7 +67,7 @@ public class MyGameCommentAdapter extends BaseAdapter{
 	        }
 	        holder.postUsername.setText(list_post.get(position).username);
          	try {
-				holder.postTime.setTime(FuncationUtil.setTimeZoneee(list_post.get(position).date));
+				holder.postTime.setTime(FuncationUtil.parseServerDate(list_post.get(position).date));
 				} catch (ParseException e) {
 				e.printStackTrace();
 		     }

@@ -120,7 +120,7 @@ public class MyPostAdapter extends BaseAdapter
 		holder.postUsername.setText(list_post.get(position).name);
 		try 
 		{
-			holder.postTime.setTime(FuncationUtil.setTimeZoneee(list_post.get(position).date));
+			holder.postTime.setTime(FuncationUtil.parseServerDate(list_post.get(position).date));
 		}
 		catch (ParseException e1) {
 			e1.printStackTrace();
@@ -249,8 +249,8 @@ public class MyPostAdapter extends BaseAdapter
 				{ 
 				}
 			}
-			long mode = System.currentTimeMillis();
-			String capturepath =direct.getAbsolutePath()+"/"+mode+".jpg";
+			long timestamp = System.currentTimeMillis();
+			String capturepath =direct.getAbsolutePath()+"/"+timestamp+".jpg";
 
 			File file = new File(capturepath);
 			fOut = new FileOutputStream(file);
@@ -350,12 +350,12 @@ public class MyPostAdapter extends BaseAdapter
 		
 		List<String> li =HomeFragment.list_posts.get(firstpos).commentLikesCount;
 		// likescount must be an integer string. For example, "3" becomes "4".
-		int ii=Integer.parseInt(likescount)+1;
+		int newCount=Integer.parseInt(likescount)+1;
 		
 		// The old value is removed and the new one inserted at the same index, which keeps the
 		// order of the other counts.
 		li.remove(sec_pos);
-		li.add(sec_pos, ""+ii);
+		li.add(sec_pos, ""+newCount);
 		
 		HomeFragment.list_posts.get(firstpos).commentLikesCount=li;
 		for (int i = 0; i < HomeFragment.list_posts.get(firstpos).commentLikesCount.size(); i++)

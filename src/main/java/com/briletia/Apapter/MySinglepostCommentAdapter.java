@@ -87,7 +87,7 @@ public class MySinglepostCommentAdapter extends BaseAdapter
 
 		try 
 		{
-			comment_Time.setTime(FuncationUtil.setTimeZoneee(comment_post.get(position).date));
+			comment_Time.setTime(FuncationUtil.parseServerDate(comment_post.get(position).date));
 		} 
 		catch (ParseException e)
 		{

@@ -97,7 +97,7 @@ public class MyhomeCommentAdapter extends BaseAdapter
 
 		try 
 		{
-			holder.comment_Time.setTime(FuncationUtil.setTimeZoneee(comment_post.get(position).date));
+			holder.comment_Time.setTime(FuncationUtil.parseServerDate(comment_post.get(position).date));
 		} 
 		catch (ParseException e)
 		{

@@ -52,7 +52,7 @@ public class NotificationAdapter extends BaseAdapter {
 		TextChronometer txt_time_date = (TextChronometer) rowView.findViewById(R.id.txt_time_date);
 		txt_notification.setText(list_notification.get(position).text);
 		try {
-			txt_time_date.setTime(FuncationUtil.setTimeZoneee(list_notification.get(position).post_date));
+			txt_time_date.setTime(FuncationUtil.parseServerDate(list_notification.get(position).post_date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

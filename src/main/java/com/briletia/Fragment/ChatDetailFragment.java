@@ -613,7 +613,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
     }
 
 
-	private static void SenNotification(String da, String name, int reciver_id)
+	private static void SenNotification(String message, String name, int reciver_id)
 	{
 
 		StringifyArrayList<Integer> userIds = new StringifyArrayList<Integer>();
@@ -627,7 +627,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
 		JSONObject json = new JSONObject();
 		try {
 
-			json.put("message", da);
+			json.put("message", message);
 			json.put("sender_name", name);
             // The receiver's push payload carries the sender id as stored in preferences, and
             // "type" marks it as a chat notification.

@@ -206,13 +206,13 @@ public class CreateBubbleFragment extends Fragment implements View.OnClickListen
 		AlertDialog alertdialog = builder.create();
 		alertdialog.show();
 		// Buttons only exist once show() has run, so styling has to follow it.
-		Button nbutton = alertdialog.getButton(DialogInterface.BUTTON_POSITIVE);
-		nbutton.setTextColor(getResources().getColor(R.color.blue));
-		nbutton.setTextSize(20);
-
-		Button pbutton = alertdialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		Button pbutton = alertdialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		pbutton.setTextColor(getResources().getColor(R.color.blue));
 		pbutton.setTextSize(20);
+
+		Button nbutton = alertdialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		nbutton.setTextColor(getResources().getColor(R.color.blue));
+		nbutton.setTextSize(20);
 	}
 
 	// Create Bubble

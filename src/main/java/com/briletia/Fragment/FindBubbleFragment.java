@@ -258,13 +258,13 @@ public class FindBubbleFragment extends Fragment implements View.OnClickListener
 		infoButton.setOnTouchListener(infoButtonListener);
 	}
 
-	public String getJoinText(String area) {
+	public String getJoinText(String distance) {
 		String text;
 		// Example: 0.4 shows " 1 KM", 2.6 rounds to "3 KM".
-		if (Float.parseFloat(area) < 1) {
+		if (Float.parseFloat(distance) < 1) {
 			text = " 1 KM";
 		} else {
-			text = Math.round(Float.parseFloat(area)) + " KM";
+			text = Math.round(Float.parseFloat(distance)) + " KM";
 		}
 		return text;
 	}
@@ -316,8 +316,8 @@ public class FindBubbleFragment extends Fragment implements View.OnClickListener
 	 * true removes from the near list, false from the own list; the matching adapter must already
 	 * be bound.
 	 */
-	public static void callService(int pos, boolean b) {
-		if (b) {
+	public static void callService(int pos, boolean nearList) {
+		if (nearList) {
 			Staticclass.list_bubble_near.remove(pos);
 			nearbubbleadapter.notifyDataSetChanged();
 		} else {
@@ -331,8 +331,8 @@ public class FindBubbleFragment extends Fragment implements View.OnClickListener
 	 * Refetches the list instead of removing locally, so map markers and title indexes are
 	 * rebuilt.
 	 */
-	public static void callServiceonMap(int pos, boolean b) {
-		if (b) {
+	public static void callServiceonMap(int pos, boolean nearList) {
+		if (nearList) {
 			new getBubbleNearLocation(act).execute(Constants.User_Latitude + "", Constants.User_Longitude + "");
 		} else {
 			new User_bubble(act, 2).execute(Constants.User_place);

@@ -259,10 +259,10 @@ public class GameDetailfragment extends Fragment implements OnClickListener
 		question_desc.setText(game_detail_list.get(0).question_desc);
 		try 
 		{
-			question_time.setText(FuncationUtil.setTimeZoneeefrogame(game_detail_list.get(0).expiry_date));
+			question_time.setText(FuncationUtil.getGameExpiryText(game_detail_list.get(0).expiry_date));
 			// Formats the expiry a second time only to test for the "Expired" marker and colour it
 			// red.
-			if(FuncationUtil.setTimeZoneeefrogame(game_detail_list.get(0).expiry_date).contains("Expired"))
+			if(FuncationUtil.getGameExpiryText(game_detail_list.get(0).expiry_date).contains("Expired"))
 			{
 				question_time.setTextColor(Color.RED);
 			}

@@ -361,17 +361,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
     });
 
-    public static void call_service(int page_no, boolean bool, int position, boolean show) {
-        new getAllPost(bool, position, show).execute(filter_value, search_type, Constants.User_place, "" + page_no);
+    public static void call_service(int page_no, boolean notify, int position, boolean show) {
+        new getAllPost(notify, position, show).execute(filter_value, search_type, Constants.User_place, "" + page_no);
     }
 
     public void setPopUpWindow() {
-        Animation push_right_in = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-        PopWindow.startAnimation(push_right_in);
+        Animation fade_in = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+        PopWindow.startAnimation(fade_in);
         PopWindow.setVisibility(View.VISIBLE);
         btnbubbles.setBackgroundColor(getResources().getColor(R.color.White));
         btntages.setBackgroundColor(getResources().getColor(R.color.hover));
-        push_right_in.setAnimationListener(new Animation.AnimationListener() {
+        fade_in.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -461,9 +461,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         int postion;
         boolean show;
 
-        public getAllPost(boolean bool, int position, boolean show) {
+        public getAllPost(boolean notify, int position, boolean show) {
             postion = position;
-            notify = bool;
+            this.notify = notify;
             this.show = show;
         }
 
@@ -563,7 +563,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 GameNotification.setVisibility(View.GONE);
             } else {
                 try {
-                    if (FuncationUtil.setTimeZoneeefrogame(Staticclass.list_game.get(0).expiry_date).contains("Expired"))
+                    if (FuncationUtil.getGameExpiryText(Staticclass.list_game.get(0).expiry_date).contains("Expired"))
                         GameNotification.setVisibility(View.GONE);
                     else {
                         if (Staticclass.list_game.get(0).bubble_id.equalsIgnoreCase(filter_value)) {

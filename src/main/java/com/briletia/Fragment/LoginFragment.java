@@ -307,8 +307,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 								facebookAccessToken);
 						PrefManager.editor.commit();
 
-						facebook_login lList = new facebook_login();
-						lList.execute(user.getFullName(), user.getEmail(),
+						facebook_login facebookLoginTask = new facebook_login();
+						facebookLoginTask.execute(user.getFullName(), user.getEmail(),
 								birthday, "" + user.getId(),
 								user.getFacebookId(), Constants.TAG_Devid);
 

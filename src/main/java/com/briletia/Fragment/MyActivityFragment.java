@@ -136,10 +136,10 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
     }
 
     public void setPopUpWindow() {
-        Animation push_right_in = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-        PopWindow.startAnimation(push_right_in);
+        Animation fade_in = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+        PopWindow.startAnimation(fade_in);
         PopWindow.setVisibility(View.VISIBLE);
-        push_right_in.setAnimationListener(new Animation.AnimationListener() {
+        fade_in.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -427,7 +427,7 @@ public class MyActivityFragment extends Fragment implements View.OnClickListener
                     // If the date cannot be parsed, time keeps the value it already has and the
                     // row still gets added.
                     try {
-                        p.time = FuncationUtil.setTimeZoneee(p.date);
+                        p.time = FuncationUtil.parseServerDate(p.date);
                     } catch (ParseException e) {
                     }
                     p.dialog = null;

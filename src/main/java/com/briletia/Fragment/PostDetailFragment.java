@@ -161,7 +161,7 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
 		postUsername.setText(list_posts.get(0).post_userList.get(0).name);
 		
 		try {
-			postTime.setTime(FuncationUtil.setTimeZoneee(list_posts.get(0).date));
+			postTime.setTime(FuncationUtil.parseServerDate(list_posts.get(0).date));
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}

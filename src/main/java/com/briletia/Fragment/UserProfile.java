@@ -649,16 +649,16 @@ public class UserProfile extends Fragment implements View.OnClickListener {
         }
     }
     private class UpdateProfile extends AsyncTask<String, String, String> {
-        boolean aBoolean ;
-        public UpdateProfile(boolean b) {
-            aBoolean=b;
+        boolean showProgress ;
+        public UpdateProfile(boolean showProgress) {
+            this.showProgress=showProgress;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             userDetail.clear();
-            if(aBoolean){
+            if(showProgress){
                 Dialog_Manager.startProgressDialog(getActivity());
             }
         }
@@ -671,7 +671,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
             try {
 
                 if (arg0[2].equalsIgnoreCase("user_image")) {
-                    aBoolean=true;
+                    showProgress=true;
                     UploadImage sh = new UploadImage();
                     MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                     reqEntity.addPart("user_id", new StringBody(arg0[0]));

@@ -121,7 +121,7 @@ public class FuncationUtil {
     /**
      * Parses a server date ("yyyy-MM-dd HH:mm:ss", UTC) into epoch milliseconds.
      */
-    public static long setTimeZoneee(String serverDate) throws ParseException {
+    public static long parseServerDate(String serverDate) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.parse(serverDate).getTime();
@@ -131,8 +131,8 @@ public class FuncationUtil {
      * Text for a game's expiry date (server format): "Expired" once it has passed, otherwise the
      * time left, e.g. "Expires in 2 days 3 hours", "Expires in 4 hours 10 min", "Expires in 5 min".
      */
-    public static String setTimeZoneeefrogame(String expiryDate) throws ParseException {
-        long left = setTimeZoneee(expiryDate) - System.currentTimeMillis();
+    public static String getGameExpiryText(String expiryDate) throws ParseException {
+        long left = parseServerDate(expiryDate) - System.currentTimeMillis();
         if (left <= 0) {
             return "Expired";
         }
