@@ -41,7 +41,6 @@ public class HomeTest extends AppCase {
         waitFor(() -> HomeFragment.list_post.getAdapter() != null);
     }
 
-    /** The id the login service gives the user. */
     /** A loop of 5 km around the device, created for the user as the create-loop screen does. */
     static String loop(String userId, String name) {
         return post(Url.Create_bubble_Url, "user_id", userId, "bubble_name", name, "bubble_description", "test",

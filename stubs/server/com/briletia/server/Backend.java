@@ -645,7 +645,7 @@ final class Backend {
 
     // ---------------------------------------------------------------- JSON shapes
 
-    /** U: the 28 user keys the app reads (the password is never sent back: the app does not use it). */
+    /** The 28 user keys the app reads (the password is never sent back: the app does not use it). */
     private static Map<String, Object> userJson(User u) {
         Map<String, Object> m = obj("reg_id", "" + u.id, "name", u.name, "email", u.email, "password", "",
                 "age", u.age, "user_description", u.description, "user_image", u.image,
@@ -657,7 +657,7 @@ final class Backend {
         return m;
     }
 
-    /** B: loop fields, the creator's user fields flat, the viewer's role and the member count. */
+    /** Loop fields, the creator's user fields flat, the viewer's role and the member count. */
     private Map<String, Object> loopJson(Loop l, int viewer) {
         Map<String, Object> m = obj("bubble_id", "" + l.id, "user_id", "" + l.owner, "user_type", "user",
                 "bubble_name", l.name, "bubble_description", l.description,
@@ -694,7 +694,7 @@ final class Backend {
                 "user", userJson(users.get(post.owner)), "comments", commentsJson(post, viewer, Integer.MAX_VALUE));
     }
 
-    /** C: the newest `limit` comments of a post, oldest first. */
+    /** The newest `limit` comments of a post, oldest first. */
     private List<Object> commentsJson(Post post, int viewer, int limit) {
         List<Object> list = new ArrayList<>();
         int from = Math.max(0, post.comments.size() - limit);
