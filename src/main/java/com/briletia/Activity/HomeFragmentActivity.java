@@ -429,12 +429,12 @@ public class HomeFragmentActivity extends ActionBarActivity implements View.OnCl
         android.app.AlertDialog alertdialog = builder.create();
         alertdialog.show();
         // Buttons exist only after show(), so styling must follow it.
-        Button bq = alertdialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        bq.setTextColor(getResources().getColor(R.color.blue));
-        bq.setTextSize(22);
-        Button bw = alertdialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        bw.setTextColor(getResources().getColor(R.color.blue));
-        bw.setTextSize(22);
+        Button pbutton = alertdialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        pbutton.setTextColor(getResources().getColor(R.color.blue));
+        pbutton.setTextSize(22);
+        Button nbutton = alertdialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        nbutton.setTextColor(getResources().getColor(R.color.blue));
+        nbutton.setTextSize(22);
 
     }
 
@@ -869,8 +869,6 @@ public class HomeFragmentActivity extends ActionBarActivity implements View.OnCl
         boolean eventProcessed;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // 4 is back button
-
             if (fragmentList.size() != 1) {
                 setonBackPress();
             }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.briletia.Activity.HomeFragmentActivity;
 import com.briletia.Apapter.ChatDetailAdapter;
 import com.briletia.GCMIntentService;
+import com.briletia.Helper.Constants;
 import com.briletia.Helper.Dialog_Manager;
 import com.briletia.Helper.InternalStorageContentProvider;
 import com.briletia.Helper.PrivateChatManagerImpl;
@@ -403,8 +404,8 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
     // take image from camera
 //
     private void takePicture() {
-        // Request code 2 marks a camera result. Gallery results use 1 below API 19 and 4 from API
-        // 19 on, and onActivityResult handles each code separately.
+        // The camera result and the gallery results below and from API 19 on each have their own
+        // request code, and onActivityResult handles each code separately.
         Intent intent_photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             Uri mImageCaptureUri=null;
@@ -420,7 +421,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
             intent_photo.putExtra("return-data", true);
             // An earlier picture is removed first, so a camera that saves none sends nothing.
             mFileTemp.delete();
-            startActivityForResult(intent_photo, 2);
+            startActivityForResult(intent_photo, Constants.REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) { }
     }
 
@@ -429,13 +430,13 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
             Intent intent_gallary = new Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent_gallary, 1);
+            startActivityForResult(intent_gallary, Constants.REQUEST_CODE_GALLERY);
         } else {
             // for Android 4.4
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, Constants.GALLERY_KITKAT_INTENT_CALLED);
         }
     }
 
@@ -448,7 +449,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
             return;
         }
         switch (requestCode) {
-            case 2:
+            case Constants.REQUEST_CODE_TAKE_PICTURE:
 
                 // With EXTRA_OUTPUT set, the camera writes straight into mFileTemp, so the image
                 // is read from that file and not from the returned intent.
@@ -461,7 +462,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
                 }
                 break;
 
-            case 1:
+            case Constants.REQUEST_CODE_GALLERY:
                 try {
                     if (data != null) {
                         // The picked content is copied into mFileTemp first, so the same
@@ -482,7 +483,7 @@ public class ChatDetailFragment extends Fragment implements OnClickListener {
                     FuncationUtil.showToast(activity, "Please try again.");
                 }
                 break;
-            case 4:
+            case Constants.GALLERY_KITKAT_INTENT_CALLED:
                 try {
                     if (data != null) {
                         InputStream input = getActivity().getContentResolver().openInputStream(data.getData());

@@ -460,7 +460,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent.putExtra("return-data", true);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, Constants.REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
         }
     }
@@ -469,14 +469,14 @@ public class UserProfile extends Fragment implements View.OnClickListener {
     public void open_gallary() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.REQUEST_CODE_GALLERY);
         } else {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             // Filter to only show results that can be "opened", such as a
             // file (as opposed to a list of contacts or timezones)
             intent.setType("image/*");
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, Constants.GALLERY_KITKAT_INTENT_CALLED);
         }
     }
 
@@ -484,7 +484,7 @@ public class UserProfile extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Constants.REQUEST_CODE_GALLERY:
                     try {
                         InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
@@ -502,13 +502,13 @@ public class UserProfile extends Fragment implements View.OnClickListener {
 
                     }
                     break;
-                case 2:
+                case Constants.REQUEST_CODE_TAKE_PICTURE:
                     capturepath = mFileTemp.getAbsolutePath();
                     user_Profile.setImageBitmap(decodeFile(mFileTemp));
                     Log.e("path c", capturepath);
                     uploadUserImage(mFileTemp);
                     break;
-                case 4:
+                case Constants.GALLERY_KITKAT_INTENT_CALLED:
                     try {
                         InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
