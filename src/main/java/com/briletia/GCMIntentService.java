@@ -55,7 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * Never read in this class; it only collects the entries of Staticclass.emp_notification.
 	 */
-	HashSet<notificationClass> set = new HashSet<GCMIntentService.notificationClass>();;
+	HashSet<notificationClass> set = new HashSet<GCMIntentService.notificationClass>();
 
 	public class notificationClass {
 
