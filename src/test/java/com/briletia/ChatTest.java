@@ -91,7 +91,7 @@ public class ChatTest extends AppCase {
         assertEquals("Yes, by the fountain", rowText(chat(), 1, R.id.txtMessage));
         assertEquals(list("outgoing", "incoming"), sides());
         HomeFragmentActivity.btnback.performClick();
-        waitFor(() -> shown(UserProfile.class));
+        waitFor(() -> shown(UserProfile.class) && text(R.id.Username).equals(other)); // the profile has reloaded
         view(R.id.btn_chat).performClick();
         waitFor(() -> shown(ChatDetailFragment.class) && chat().getAdapter() != null && chat().getCount() == 2);
         assertEquals(list("outgoing", "incoming"), sides());
